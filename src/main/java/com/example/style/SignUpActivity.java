@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.ralvebex.r3d2_trial.R;
 
 import solnero.values;
+import login.HttpRegister;
 
 /**
  * Registration form. Each field is checked, and HttpRegister is sent only when every check passes.
@@ -75,7 +76,7 @@ public class SignUpActivity extends Activity{
 				// The && chain stops at the first failure, so later checks' field resets are
 				// skipped on this second pass.
 				if (isValidPass(password, confirm) && isValidEmail(mail) && isEqualPass(password, confirm) && isReady(userName,firstName,lastName,mail,password,confirm)){
-						HttpRegister regis=new HttpRegister(progressBar,userName,firstName,lastName, password, mail,context);
+						HttpRegister regis=new HttpRegister(context,userName,firstName,lastName, password, mail);
 						regis.execute();
 				}
 			}
