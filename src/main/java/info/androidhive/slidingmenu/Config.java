@@ -47,6 +47,7 @@ public class Config extends Fragment {
 			public void onClick(View v) {
 				Intent i = new Intent(context,
 						EditPreferences.class);
+				i.putExtra("first", true);
 				startActivity(i);
 
 			}

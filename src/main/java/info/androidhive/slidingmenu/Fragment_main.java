@@ -99,6 +99,18 @@ public class Fragment_main extends Activity {
 		case 0:
 			fragment = new HomeFragment();
 			break;
+		case 1:
+			fragment = new AdquisitionFragment();
+			break;
+		case 2:
+			fragment = new DisplayFragment();
+			break;
+		case 7:
+			fragment = new Config();
+			break;
+		case 8:
+			fragment = new Start_Shop();
+			break;
 		default:
 			break;
 		}

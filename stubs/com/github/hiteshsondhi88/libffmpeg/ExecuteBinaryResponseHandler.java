@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the FFmpeg-for-Android library (com.github.hiteshsondhi88.libffmpeg), which no
+ * registry serves: the called members only, handing each command to the machine's ffmpeg
+ * program (Debian's ffmpeg), with its output lines and the callbacks on the main thread.
+ */
+package com.github.hiteshsondhi88.libffmpeg;
+
+public class ExecuteBinaryResponseHandler implements FFmpegExecuteResponseHandler {
+    public void onStart() {
+    }
+
+    public void onProgress(String message) {
+    }
+
+    public void onSuccess(String message) {
+    }
+
+    public void onFailure(String message) {
+    }
+
+    public void onFinish() {
+    }
+}
