@@ -104,7 +104,7 @@ public class StubServer {
         String user = field(json, "UserId");
         purchases.setProperty(user + ".name", field(json, "UserName"));
         for (String flag : new String[] { "LWIRpost", "LWIR3post", "LWIR6post", "R2post", "R2post3", "R2post6",
-                "R3post", "R3post3", "R3post6", "Calibrationpost" }) {
+                "R3post", "R3post3", "R3post6" }) {
             String value = field(json, flag);
             if ("true".equals(value)) {
                 purchases.setProperty(user + "." + flag, value);
@@ -114,23 +114,21 @@ public class StubServer {
         return "ok";
     }
 
-    /** The purchases recorded by /shop_inapp/ as the JSON arrays that trial parses. */
+    /**
+     * The purchases recorded by /shop_inapp/ as the JSON arrays that trial parses. The app posts
+     * no calibration flag, so calib_data stays empty.
+     */
     private synchronized String purchases(String array) throws IOException {
         Properties purchases = load("purchases.properties");
         StringBuilder json = new StringBuilder("{\"" + array + "\":[");
         int pk = 0;
         for (String key : purchases.stringPropertyNames()) {
-            if (!key.endsWith(".name")) {
-                continue;
-            }
             String user = key.substring(0, key.length() - 5);
-            String head = "{\"pk\":\"" + ++pk + "\",\"userid\":\"" + user + "\",\"username\":\"" + purchases.getProperty(key) + "\",";
-            if (array.equals("calib_data") && purchases.containsKey(user + ".Calibrationpost")) {
-                json.append(pk > 1 ? "," : "").append(head).append("\"iscalib\":true}");
-            } else if (array.equals("data_lwir") && (purchases.containsKey(user + ".LWIRpost")
+            if (array.equals("data_lwir") && key.endsWith(".name") && (purchases.containsKey(user + ".LWIRpost")
                     || purchases.containsKey(user + ".LWIR3post") || purchases.containsKey(user + ".LWIR6post"))) {
-                json.append(pk > 1 ? "," : "").append(head)
-                        .append("\"one_lwir\":").append(purchases.containsKey(user + ".LWIRpost"))
+                json.append(pk++ > 0 ? "," : "").append("{\"pk\":\"" + pk + "\",\"userid\":\"" + user
+                        + "\",\"username\":\"" + purchases.getProperty(key) + "\"")
+                        .append(",\"one_lwir\":").append(purchases.containsKey(user + ".LWIRpost"))
                         .append(",\"three_lwir\":").append(purchases.containsKey(user + ".LWIR3post"))
                         .append(",\"six_lwir\":").append(purchases.containsKey(user + ".LWIR6post")).append("}");
             }
