@@ -6,6 +6,7 @@
  *   login-service.example  POST /registerV, POST /log_trial (a licence stand-in: it always refuses)
  *   vendor.example         POST /check_trial (always refuses), GET /main_inapp/, GET /lwir_inapp/
  *   app-server.example     POST /shop_inapp/
+ *   photoapp.example       POST /upload (stores the files per user and project)
  */
 package stubserver;
 
@@ -63,6 +64,7 @@ public class StubServer {
                 case "/main_inapp/": reply = purchases("calib_data"); break;
                 case "/lwir_inapp/": reply = purchases("data_lwir"); break;
                 case "/shop_inapp/": reply = shop(text(form, "req_shop")); break;
+                case "/upload": reply = upload(form); break;
                 default: status = 404; reply = "not found";
             }
         } catch (Exception e) {
@@ -96,6 +98,26 @@ public class StubServer {
         Properties accounts = load("accounts.properties");
         String password = accounts.getProperty(text(form, "user") + ".password");
         return password != null && password.equals(text(form, "password")) ? "1" : "incorrect";
+    }
+
+    /** Stores the "source" files; "success", or the names uploaded before joined by "|". */
+    private synchronized String upload(Map<String, byte[]> form) throws IOException {
+        File folder = new File(data, "uploads/" + text(form, "name") + "/" + text(form, "pn"));
+        folder.mkdirs();
+        StringBuilder repeated = new StringBuilder();
+        for (String key : form.keySet()) {
+            if (key.matches("source(#\\d+)?")) {
+                File file = new File(folder, new File(text(form, key + ".filename")).getName());
+                if (file.exists()) {
+                    repeated.append(repeated.length() > 0 ? "|" : "").append(file.getName());
+                } else {
+                    try (OutputStream out = new FileOutputStream(file)) {
+                        out.write(form.get(key));
+                    }
+                }
+            }
+        }
+        return repeated.length() > 0 ? repeated.toString() : "success";
     }
 
     /** Records the purchase flags that the shop posts, per user id. */

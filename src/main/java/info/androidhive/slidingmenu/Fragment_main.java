@@ -105,6 +105,9 @@ public class Fragment_main extends Activity {
 		case 2:
 			fragment = new DisplayFragment();
 			break;
+		case 4:
+			fragment = new UploadFragment();
+			break;
 		case 7:
 			fragment = new Config();
 			break;

@@ -1,0 +1,59 @@
+package info.androidhive.slidingmenu;
+
+import static apptest.Screen.dialog;
+import static apptest.Screen.texts;
+import static apptest.Screen.waitFor;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+
+import com.ralvebex.r3d2_trial.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import apptest.AppTestRunner;
+import solnero.values;
+
+@RunWith(AppTestRunner.class)
+public class UploadTest {
+    private Fragment_main uploadPage(String projectName, String... images) throws IOException {
+        values session = values.getInstance();
+        File project = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "projects/" + projectName);
+        project.mkdirs();
+        for (String image : images) {
+            try (FileOutputStream out = new FileOutputStream(new File(project, image))) {
+                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+        }
+        session.setUsername("ann");
+        session.setUserId("1");
+        session.setProjectName(projectName);
+        session.setProjectPath(project.getAbsolutePath());
+        Fragment_main main = Robolectric.buildActivity(Fragment_main.class).setup().get();
+        main.getFragmentManager().beginTransaction().replace(R.id.frame_container, new UploadFragment()).commitNow();
+        return main;
+    }
+
+    @Test
+    public void selectedImagesAreUploadedAndRepeatedNamesAreReported() throws IOException {
+        Fragment_main main = uploadPage("harbour", "a.jpg", "b.jpg");
+        waitFor(() -> texts(main).containsAll(java.util.Arrays.asList("a.jpg", "b.jpg")));
+        main.findViewById(R.id.btnUpload).performClick();
+        assertTrue(dialog().contains("You need to select at least one image!"));
+        main.findViewById(R.id.selectAllItem).performClick();
+        assertTrue(texts(main).contains("2"));
+        main.findViewById(R.id.btnUpload).performClick();
+        waitFor(() -> dialog().contains("Do you want to see photoapp site here?"));
+        main.findViewById(R.id.selectAllItem).performClick();
+        main.findViewById(R.id.btnUpload).performClick();
+        waitFor(() -> dialog().contains("Repeated images!"));
+        assertTrue(dialog().containsAll(java.util.Arrays.asList("a.jpg", "b.jpg")));
+    }
+}
