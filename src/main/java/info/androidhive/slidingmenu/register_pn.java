@@ -9,11 +9,9 @@ import android.os.AsyncTask;
  */
 public class register_pn extends AsyncTask<Void, Void, Void> {
 	private String name;
-	private Context context;
 
 	public register_pn(String name, Context context) {
 		this.name = name;
-		this.context = context;
 	}
 
 	@Override
