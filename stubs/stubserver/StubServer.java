@@ -7,6 +7,10 @@
  *   vendor.example         POST /check_trial (always refuses), GET /main_inapp/, GET /lwir_inapp/
  *   app-server.example     POST /shop_inapp/
  *   photoapp.example       POST /upload (stores the files per user and project)
+ *   sync.example, backup-sync.example (https)  POST /Sync (part name = user id: the models in
+ *                          <data>/models/<user id>/<model>/ as "model.obj//yyyy-mm-dd hh:mm:ss"
+ *                          joined by "|"), POST /Download (name, obj: that model's files zipped
+ *                          under "<model>/"). Models are put into that folder by hand.
  */
 package stubserver;
 
@@ -31,7 +35,7 @@ import java.util.regex.Pattern;
 
 public class StubServer {
     private static StubServer running;
-    final File data;
+    public final File data;
 
     private StubServer(File data) {
         this.data = data;
@@ -39,7 +43,7 @@ public class StubServer {
     }
 
     /** Starts the server once for this JVM; later calls return the running one. */
-    public static synchronized StubServer start() throws IOException {
+    public static synchronized StubServer start() throws Exception {
         if (running == null) {
             String folder = System.getProperty("stubs.data");
             running = new StubServer(folder != null ? new File(folder)
@@ -47,16 +51,37 @@ public class StubServer {
             HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
             http.createContext("/", running::handle);
             http.start();
+            String keystore = System.getProperty("stubs.keystore");
+            if (keystore != null) {
+                char[] password = "changeit".toCharArray();
+                java.security.KeyStore keys = java.security.KeyStore.getInstance("PKCS12");
+                try (InputStream in = new FileInputStream(keystore)) {
+                    keys.load(in, password);
+                }
+                javax.net.ssl.KeyManagerFactory managers = javax.net.ssl.KeyManagerFactory.getInstance("SunX509");
+                managers.init(keys, password);
+                javax.net.ssl.SSLContext ssl = javax.net.ssl.SSLContext.getInstance("TLS");
+                ssl.init(managers.getKeyManagers(), null, null);
+                // Robolectric puts Conscrypt first among the security providers, and the JDK's TLS
+                // server can't use its F2m curves or X25519: set its tables up now, on P-256.
+                System.setProperty("jdk.tls.namedGroups", "secp256r1");
+                ssl.createSSLEngine();
+                com.sun.net.httpserver.HttpsServer https = com.sun.net.httpserver.HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+                https.setHttpsConfigurator(new com.sun.net.httpserver.HttpsConfigurator(ssl));
+                https.createContext("/", running::handle);
+                https.start();
+            }
         }
         return running;
     }
 
     private void handle(HttpExchange exchange) throws IOException {
-        String reply;
+        byte[] body = null;
         int status = 200;
         try {
             Map<String, byte[]> form = readForm(exchange);
             String path = exchange.getRequestURI().getPath();
+            String reply;
             switch (path) {
                 case "/registerV": reply = register(form); break;
                 case "/log_trial": reply = logTrial(form); break;
@@ -65,13 +90,17 @@ public class StubServer {
                 case "/lwir_inapp/": reply = purchases("data_lwir"); break;
                 case "/shop_inapp/": reply = shop(text(form, "req_shop")); break;
                 case "/upload": reply = upload(form); break;
+                case "/Sync": reply = models(text(form, "name")); break;
+                case "/Download": reply = null; body = zip(text(form, "name"), text(form, "obj")); break;
                 default: status = 404; reply = "not found";
+            }
+            if (reply != null) {
+                body = reply.getBytes(StandardCharsets.UTF_8);
             }
         } catch (Exception e) {
             status = 500;
-            reply = "error " + e;
+            body = ("error " + e).getBytes(StandardCharsets.UTF_8);
         }
-        byte[] body = reply.getBytes(StandardCharsets.UTF_8);
         exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
@@ -118,6 +147,39 @@ public class StubServer {
             }
         }
         return repeated.length() > 0 ? repeated.toString() : "success";
+    }
+
+    /** The user's models, each "name.obj//yyyy-mm-dd hh:mm:ss" (its .obj file's time), by "|". */
+    private String models(String user) {
+        StringBuilder list = new StringBuilder();
+        File[] models = new File(data, "models/" + user).listFiles();
+        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        for (File model : models == null ? new File[0] : models) {
+            File obj = new File(model, model.getName() + ".obj");
+            if (obj.exists()) {
+                list.append(list.length() > 0 ? "|" : "").append(obj.getName()).append("//")
+                        .append(format.format(new java.util.Date(obj.lastModified())));
+            }
+        }
+        return list.toString();
+    }
+
+    /** The files of the model "name.obj" zipped under "name/". */
+    private byte[] zip(String user, String obj) throws IOException {
+        String name = obj.replace(".obj", "");
+        File[] files = new File(data, "models/" + user + "/" + name).listFiles();
+        if (files == null) {
+            throw new IOException("no model " + obj);
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+            for (File file : files) {
+                zip.putNextEntry(new java.util.zip.ZipEntry(name + "/" + file.getName()));
+                zip.write(java.nio.file.Files.readAllBytes(file.toPath()));
+                zip.closeEntry();
+            }
+        }
+        return bytes.toByteArray();
     }
 
     /** Records the purchase flags that the shop posts, per user id. */

@@ -1,7 +1,5 @@
 package apptest;
 
-import java.io.IOException;
-
 import android.provider.Settings;
 
 import java.lang.reflect.Method;
@@ -25,7 +23,7 @@ public class AppTestRunner extends RobolectricTestRunner {
         super(testClass);
         try {
             StubServer.start();
-        } catch (IOException e) {
+        } catch (Exception e) {
             throw new InitializationError(e);
         }
     }
@@ -48,6 +46,7 @@ public class AppTestRunner extends RobolectricTestRunner {
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .doNotAcquirePackage("org.apache.http.")
+                .doNotAcquirePackage("stubserver.")
                 .doNotAcquireClass("org.apache.http.conn.ssl.SSLSocketFactory")
                 .build();
     }

@@ -34,6 +34,7 @@ import solnero.values;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
     @Test
+    @SuppressWarnings("unchecked")
     public void start() throws Exception {
         String user = System.getProperty("start.user");
         if (user != null) {
@@ -57,6 +58,12 @@ public class StartApp {
             if (next != null && next.getComponent() != null) {
                 System.out.println("started " + next.getComponent().getClassName());
                 activity = launch(next);
+            }
+            Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (service != null && service.getComponent() != null) {
+                System.out.println("started service " + service.getComponent().getClassName());
+                Robolectric.buildService((Class<? extends android.app.Service>) Class.forName(service.getComponent().getClassName()), service)
+                        .create().startCommand(0, 1);
             }
         }
         System.out.println("activity: " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : ""));

@@ -105,8 +105,14 @@ public class Fragment_main extends Activity {
 		case 2:
 			fragment = new DisplayFragment();
 			break;
+		case 3:
+			fragment = new DownloadFragment(adapter);
+			break;
 		case 4:
 			fragment = new UploadFragment();
+			break;
+		case 5:
+			fragment = new PhotosVideoFragment();
 			break;
 		case 7:
 			fragment = new Config();
