@@ -665,7 +665,7 @@ public class Join_main extends Activity {
 					value="out.mp4";
 				}			
 				if(!value.endsWith(".mp4")) value=value+".mp4";
-				String command ="-f concat -i "+f.getAbsolutePath()+" -c copy -bsf:a aac_adtstoasc "+Environment.getExternalStorageDirectory().getAbsoluteFile()+File.separator+value;
+				String command ="-f concat -safe 0 -i "+f.getAbsolutePath()+" -c copy -bsf:a aac_adtstoasc "+Environment.getExternalStorageDirectory().getAbsoluteFile()+File.separator+value;
 				String dir="file://"+Environment.getExternalStorageDirectory().getAbsoluteFile()+File.separator+value;		
 				File f1= new File(Environment.getExternalStorageDirectory().getAbsoluteFile()+File.separator+value);
 				if(f1.exists()){             

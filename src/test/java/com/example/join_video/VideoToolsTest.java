@@ -1,0 +1,153 @@
+package com.example.join_video;
+
+import static apptest.Screen.dialog;
+import static apptest.Screen.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ListActivity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+
+import com.example.cut.Cut_Video_Activity;
+import com.example.frames.Frames_;
+import com.r3d2.formats.Formats;
+import com.ralvebex.r3d2_trial.R;
+
+import java.io.File;
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import apptest.AppTestRunner;
+import apptest.Videos;
+import info.androidhive.slidingmenu.Device;
+import solnero.values;
+import syrerio.Item;
+
+@RunWith(AppTestRunner.class)
+public class VideoToolsTest {
+    values session = values.getInstance();
+    File storage = Environment.getExternalStorageDirectory();
+
+    @Before
+    public void project() {
+        session.setPackageName(new Device(RuntimeEnvironment.getApplication()).getPackageName());
+        new File(session.getPackageName()).mkdirs();
+        session.setUsername("ann");
+        session.setProjectName("dock");
+        session.setResolution("320x240");
+    }
+
+    /** Opens the chooser that the activity started, walks to the file, picks it, hands back the result. */
+    @SuppressWarnings("unchecked")
+    private static void pick(Activity activity, File file) throws ClassNotFoundException {
+        Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
+        ListActivity chooser = Robolectric.buildActivity((Class<ListActivity>) Class.forName(started.getComponent().getClassName()), started)
+                .setup().get();
+        for (String name : new String[] { file.getParentFile().getName(), file.getName() }) {
+            ListAdapter items = chooser.getListView().getAdapter();
+            for (int i = 0; i < items.getCount(); i++) {
+                if (((Item) items.getItem(i)).getName().equals(name)) {
+                    chooser.getListView().performItemClick(null, i, i);
+                    break;
+                }
+            }
+        }
+        shadowOf(activity).receiveResult(started, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+    }
+
+    private static void menu(Activity activity, int id) {
+        activity.onOptionsItemSelected(new RoboMenuItem(id));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void convertShowsTheVideoAndMakesAnMp4() throws Exception {
+        File clip = Videos.make(new File(storage, "Movies/clip.avi"), "320x240", 2);
+        Formats formats = Robolectric.buildActivity(Formats.class).setup().get();
+        formats.findViewById(R.id.conver_btn).performClick();
+        assertEquals("First select a video.", ShadowToast.getTextOfLatestToast());
+        menu(formats, R.id.add_video_formats);
+        pick(formats, clip);
+        waitFor(() -> apptest.Screen.texts(formats).contains("avi"));
+        assertTrue(apptest.Screen.texts(formats).toString().contains("320x240"));
+        ((EditText) formats.findViewById(R.id.name_)).setText("converted");
+        formats.findViewById(R.id.conver_btn).performClick();
+        File out = new File(storage, "converted.mp4");
+        waitFor(() -> "Finish ok".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(Videos.probe(out).startsWith("h264,320,240"));
+        formats.findViewById(R.id.conver_btn).performClick();
+        assertTrue(dialog().contains("Existing File"));
+    }
+
+    @Test
+    public void framesAreExtractedIntoTheProject() throws Exception {
+        File clip = Videos.make(new File(storage, "Movies/walk.mp4"), "320x240", 2);
+        Frames_ frames = Robolectric.buildActivity(Frames_.class).setup().get();
+        menu(frames, R.id.add_video);
+        pick(frames, clip);
+        File folder = new File(session.getPackageName(), "dock/walk");
+        waitFor(() -> folder.list() != null && folder.list().length == 10);
+        waitFor(() -> ((android.widget.Gallery) frames.findViewById(R.id.gallery1)).getAdapter().getCount() == 10);
+    }
+
+    @Test
+    public void framesNeedAProject() {
+        session.setProjectName("");
+        Robolectric.buildActivity(Frames_.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dialog().contains("First select a project."));
+    }
+
+    @Test
+    public void videosAreJoinedInOrder() throws Exception {
+        File one = Videos.make(new File(storage, "Movies/one.mp4"), "320x240", 1);
+        File two = Videos.make(new File(storage, "Movies/two.mp4"), "320x240", 2);
+        Join_main join = Robolectric.buildActivity(Join_main.class).setup().get();
+        menu(join, R.id.accept_);
+        assertTrue(dialog().contains("First add a video!"));
+        for (File video : Arrays.asList(one, two)) {
+            int added = join.rutas.size();
+            menu(join, R.id.add_video_to_join_);
+            pick(join, video);
+            waitFor(() -> join.rutas.size() == added + 1);
+        }
+        menu(join, R.id.accept_);
+        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) prompt.findViewById(R.id.userInput)).setText("joined");
+        prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        File out = new File(storage, "joined.mp4");
+        File ts = new File(session.getPackageName(), "one.ts");
+        waitFor(() -> out.exists() && !ts.exists());
+        String[] probe = Videos.probe(out).split(",");
+        assertEquals(3.0, Double.parseDouble(probe[probe.length - 1]), 0.3);
+    }
+
+    @Test
+    public void aPieceIsCutBesideTheVideo() throws Exception {
+        File clip = Videos.make(new File(storage, "Movies/long.mp4"), "320x240", 3);
+        Cut_Video_Activity cut = Robolectric.buildActivity(Cut_Video_Activity.class,
+                new Intent().putExtra("video", clip.getAbsolutePath())).setup().get();
+        waitFor(() -> apptest.Screen.texts(cut).contains("Total: 00:00:03.00"));
+        ((EditText) cut.findViewById(R.id.start_time)).setText("1");
+        ((EditText) cut.findViewById(R.id.cut_time)).setText("1");
+        menu(cut, R.id.cut_video_);
+        File piece = new File(clip.getParent(), "long_cut_1_1.mp4");
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Saved"));
+        assertTrue(Videos.probe(piece).startsWith("h264,320,240"));
+    }
+}
