@@ -177,7 +177,7 @@ private class Item {
                 dialog.dismiss(); 
                 // The button hands the folder currently shown to MainActivity, rather than a
                 // single file.
-                MainActivity.Dir(path.getAbsolutePath());
+                onFolderChosen(path.getAbsolutePath());
            }; 
           });
         
@@ -236,7 +236,7 @@ private class Item {
 	                        // FILE OPENED HERE
 	                    	dialog.dismiss();
 	                    	// Passes both the chosen file and the folder that contains it.
-	                    	MainActivity.File(sel.getAbsolutePath(),
+	                    	onFileChosen(sel.getAbsolutePath(),
 	                    			path.getAbsolutePath());
 	                        Log.d("File------", sel.getAbsolutePath());
 	                       
@@ -252,4 +252,13 @@ private class Item {
 
     
 	
+	/** "Add current directory": lens correction of every JPEG in the folder. */
+	protected void onFolderChosen(String folder) {
+		MainActivity.Dir(folder);
+	}
+
+	/** A file picked: its lens correction, written into its folder. */
+	protected void onFileChosen(String file, String folder) {
+		MainActivity.File(file, folder);
+	}
 }
