@@ -15,8 +15,8 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import stubserver.StubServer;
 
 /**
- * Robolectric with the app's own Apache HttpClient (not android-all's stale copy), and the
- * stand-in server running.
+ * Robolectric with the app's own Apache HttpClient (not android-all's stale copy), OpenCV's JVM
+ * classes and their native library loaded once for the JVM, and the stand-in server running.
  */
 public class AppTestRunner extends RobolectricTestRunner {
     public AppTestRunner(Class<?> testClass) throws InitializationError {
@@ -47,6 +47,11 @@ public class AppTestRunner extends RobolectricTestRunner {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .doNotAcquirePackage("org.apache.http.")
                 .doNotAcquirePackage("stubserver.")
+                .doNotAcquirePackage("org.bytedeco.")
+                .doNotAcquirePackage("org.opencv.core.")
+                .doNotAcquirePackage("org.opencv.calib3d.")
+                .doNotAcquirePackage("org.opencv.imgproc.")
+                .doNotAcquirePackage("org.opencv.imgcodecs.")
                 .doNotAcquireClass("org.apache.http.conn.ssl.SSLSocketFactory")
                 .build();
     }

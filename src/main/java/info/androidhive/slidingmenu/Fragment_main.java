@@ -114,6 +114,9 @@ public class Fragment_main extends Activity {
 		case 5:
 			fragment = new PhotosVideoFragment();
 			break;
+		case 6:
+			fragment = new Utils();
+			break;
 		case 7:
 			fragment = new Config();
 			break;
@@ -124,7 +127,13 @@ public class Fragment_main extends Activity {
 			break;
 		}
 		if (fragment != null) {
-			getFragmentManager().beginTransaction().replace(R.id.frame_container, fragment).commit();
+			// The old page goes before the new one comes: pages share one ImageLoader, which a page
+			// sets up in onCreateView and destroys in onDestroyView.
+			Fragment current = getFragmentManager().findFragmentById(R.id.frame_container);
+			if (current != null) {
+				getFragmentManager().beginTransaction().remove(current).commitNow();
+			}
+			getFragmentManager().beginTransaction().add(R.id.frame_container, fragment).commit();
 			mDrawerList.setItemChecked(position, true);
 			setTitle(navMenuTitles[position]);
 		}

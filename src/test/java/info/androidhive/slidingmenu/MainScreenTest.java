@@ -90,8 +90,9 @@ public class MainScreenTest {
 
     @Test
     public void theSlidingMenuOpensEachPage() {
-        String[] pages = { "Acquisition", "Display", "Settings", "Shop" };
-        Class<?>[] fragments = { AdquisitionFragment.class, DisplayFragment.class, Config.class, Start_Shop.class };
+        String[] pages = { "Acquisition", "Display", "3D models", "Upload", "Photos and videos", "Tools", "Settings", "Shop", "Home" };
+        Class<?>[] fragments = { AdquisitionFragment.class, DisplayFragment.class, DownloadFragment.class, UploadFragment.class,
+                PhotosVideoFragment.class, Utils.class, Config.class, Start_Shop.class, HomeFragment.class };
         for (int i = 0; i < pages.length; i++) {
             int position = java.util.Arrays.asList(main.getResources().getStringArray(R.array.nav_drawer_items)).indexOf(pages[i]);
             open(position);
@@ -141,6 +142,49 @@ public class MainScreenTest {
         open(2);
         main.findViewById(R.id.launch).performClick();
         assertEquals(osgViewer.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void toolsShowTheirNoticeUntilToldAndStartEachTool() {
+        open(6);
+        AlertDialog notice = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog().toString().contains("\u2022 Join videos"));
+        java.util.ArrayList<android.view.View> box = new java.util.ArrayList<>();
+        notice.getWindow().getDecorView().findViewsWithText(box, "Don't show it again.", android.view.View.FIND_VIEWS_WITH_TEXT);
+        ((android.widget.CheckBox) box.get(0)).setChecked(true);
+        notice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        open(0);
+        open(6);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(android.view.View.GONE, main.findViewById(R.id.Calculate_).getVisibility());
+        int[] buttons = { R.id.btn_convert, R.id.btnS, R.id.btnJoin, R.id.btnimport, R.id.btnexport, R.id.Calibrat_, R.id.Calculate_buy };
+        Class<?>[] tools = { com.r3d2.formats.Formats.class, com.example.frames.Frames_.class, com.example.join_video.Join_main.class,
+                syrerio.Import.class, syrerio.Export.class, com.example.correction.MainActivity.class, Shop.class };
+        for (int i = 0; i < buttons.length; i++) {
+            main.findViewById(buttons[i]).performClick();
+            assertEquals(tools[i].getName(), nextStarted().getComponent().getClassName());
+        }
+        main.findViewById(R.id.Something).performClick();
+        assertTrue(dialog().contains("You have not selected any Project"));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(HomeFragment.class, main.getFragmentManager().findFragmentById(R.id.frame_container).getClass());
+    }
+
+    @Test
+    public void theCutButtonPicksAVideoAndOpensTheCutter() throws Exception {
+        File clip = apptest.Videos.make(new File(android.os.Environment.getExternalStorageDirectory(), "Movies/trip.mp4"), "160x120", 1);
+        RuntimeEnvironment.getApplication().getSharedPreferences("PREFERENCE", 0).edit().putBoolean("firstrun", false).commit();
+        open(6);
+        main.findViewById(R.id.btnCut).performClick();
+        Intent chooser = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(filemanager_frames.FileChooser.class.getName(), chooser.getComponent().getClassName());
+        shadowOf(main).receiveResult(chooser, android.app.Activity.RESULT_OK,
+                new Intent().putExtra("GetPath", "/sdcard/Movies").putExtra("GetFileName", "trip.mp4"));
+        Intent cut = nextStarted();
+        assertEquals(com.example.cut.Cut_Video_Activity.class.getName(), cut.getComponent().getClassName());
+        assertEquals(clip.getAbsolutePath(), cut.getStringExtra("video"));
     }
 
     @Test

@@ -42,6 +42,7 @@ public class ShopTest {
     @After
     public void storeAnswersUnpaidAgain() {
         Billing.store = unpaid;
+        session.setCalibrationsubs(false);
     }
 
     private Shop buy(int subscribe, int plan) {
@@ -96,5 +97,19 @@ public class ShopTest {
         Fragment_main main = Robolectric.buildActivity(Fragment_main.class).setup().get();
         main.getFragmentManager().beginTransaction().replace(R.id.frame_container, new AdquisitionFragment()).commitNow();
         assertEquals(View.VISIBLE, main.findViewById(R.id.therm_camera).getVisibility());
+    }
+
+    @Test
+    public void aPaidCalibrationUnlocksTheCalibrationTool() {
+        Billing.store = (sku, user) -> new Billing.Purchase();
+        RuntimeEnvironment.getApplication().getSharedPreferences("PREFERENCE", 0).edit().putBoolean("firstrun", false).commit();
+        buy(R.id.ButtonsubscribeCalibration, 2);
+        assertTrue(session.getCalibrationsubs());
+        Fragment_main main = Robolectric.buildActivity(Fragment_main.class).setup().get();
+        main.getFragmentManager().beginTransaction().replace(R.id.frame_container, new Utils()).commitNow();
+        assertEquals(View.GONE, main.findViewById(R.id.Calculate_buy).getVisibility());
+        nextStarted();
+        main.findViewById(R.id.Calculate_).performClick();
+        assertEquals(org.opencv.samples.cameracalibration.CameraCalibrationActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 }
