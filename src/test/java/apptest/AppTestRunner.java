@@ -21,11 +21,47 @@ import stubserver.StubServer;
 public class AppTestRunner extends RobolectricTestRunner {
     public AppTestRunner(Class<?> testClass) throws InitializationError {
         super(testClass);
+        keepConnectionsOnThisMachine();
         try {
             StubServer.start();
         } catch (Exception e) {
             throw new InitializationError(e);
         }
+    }
+
+    /**
+     * The app names servers that can't be had, one of them encoded (the thermal camera's
+     * calibration data): no run connects anywhere but this machine.
+     */
+    @SuppressWarnings("removal")
+    private static synchronized void keepConnectionsOnThisMachine() {
+        if (System.getSecurityManager() != null) {
+            return;
+        }
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission permission) {
+            }
+
+            @Override
+            public void checkConnect(String host, int port) {
+                if (port < 0) {
+                    return;
+                }
+                try {
+                    if (!java.net.InetAddress.getByName(host).isLoopbackAddress()) {
+                        throw new SecurityException("connection to " + host + " refused: only this machine is reached");
+                    }
+                } catch (java.net.UnknownHostException e) {
+                    // a name that the hosts file doesn't have is never reached
+                }
+            }
+
+            @Override
+            public void checkConnect(String host, int port, Object context) {
+                checkConnect(host, port);
+            }
+        });
     }
 
     /** The device's Android ID, which a real device has and Robolectric leaves unset. */

@@ -27,7 +27,7 @@ import solnero.values;
  * The start command (see README): starts the app as Android would, the launcher activity or the
  * one named by -Dstart.activity, follows the activities it starts, lets it run -Dstart.seconds,
  * then prints the screen and saves a screenshot to target/screen.png. -Dstart.user signs a user
- * in first (for screens behind the licence check).
+ * in first (for screens behind the licence check). The USB thermal camera stand-in is plugged in.
  */
 @RunWith(AppTestRunner.class)
 public class StartApp {
@@ -39,6 +39,7 @@ public class StartApp {
             values.getInstance().setUsername(user);
             values.getInstance().setUserId("1");
         }
+        ThermalCameraDevice.attach();
         Intent intent = new Intent(Intent.ACTION_MAIN);
         String name = System.getProperty("start.activity");
         if (name == null) {

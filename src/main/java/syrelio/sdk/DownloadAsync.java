@@ -61,7 +61,7 @@ class DownloadAsync extends AsyncTask<String, String, String>
 				   try 
 				   {
 					   serviceResponse = service.requestSettings();
-					   if(!serviceResponse.isError)
+					   if(!serviceResponse.error)
 					   {
 						   ruleActions = (RuleAction[])serviceResponse.ruleActions;
 						   mClientRequest.sessionID = serviceResponse.sessionID;
@@ -87,7 +87,7 @@ class DownloadAsync extends AsyncTask<String, String, String>
 					   try 
 					   {
 						   serviceResponse = service.requestFileList();
-						   if(serviceResponse.isError)
+						   if(serviceResponse.error)
 						   {
 							   sPreDownloadTestResult="DownloadFailedBadSN";
 						   }
@@ -190,7 +190,7 @@ class DownloadAsync extends AsyncTask<String, String, String>
 		   try 
 		   {
 			   serviceResponse = service.requestStatus();
-			   if(!serviceResponse.isError)
+			   if(!serviceResponse.error)
 			   {
 				   ruleActions = (RuleAction[])serviceResponse.ruleActions;
 			   }

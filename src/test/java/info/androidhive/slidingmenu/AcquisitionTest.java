@@ -3,6 +3,7 @@ package info.androidhive.slidingmenu;
 import static apptest.Screen.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -47,5 +48,44 @@ public class AcquisitionTest {
         File[] photos = project.listFiles();
         assertEquals(2, photos.length);
         assertNotNull(BitmapFactory.decodeFile(photos[0].getAbsolutePath()));
+    }
+
+    @Test
+    public void theThermalCameraStreamsTheWarmSpotAndCapturesIntoTheProject() {
+        values session = values.getInstance();
+        File project = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "projects/heat");
+        project.mkdirs();
+        session.setUsername("ann");
+        session.setUserId("5");
+        session.setProjectName("heat");
+        session.setProjectPath(project.getAbsolutePath());
+        session.setUsrid("5");
+        session.setLWIRpost(true);
+        com.lwir.therm.MainActivityTherm unplugged = Robolectric.buildActivity(com.lwir.therm.MainActivityTherm.class).setup().get();
+        assertEquals(android.view.View.VISIBLE, unplugged.findViewById(R.id.Rel_Nocam).getVisibility());
+        apptest.ThermalCameraDevice.attach();
+        Fragment_main main = Robolectric.buildActivity(Fragment_main.class).setup().get();
+        main.getFragmentManager().beginTransaction().replace(R.id.frame_container, new AdquisitionFragment()).commitNow();
+        main.findViewById(R.id.therm_camera).performClick();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        org.robolectric.android.controller.ActivityController<com.lwir.therm.MainActivityTherm> controller =
+                Robolectric.buildActivity(com.lwir.therm.MainActivityTherm.class, started).setup();
+        com.lwir.therm.MainActivityTherm therm = controller.get();
+        android.widget.TextView temperature = therm.findViewById(R.id.textView_temp);
+        waitFor(() -> temperature.getText().toString().contains("max 37.0"));
+        String first = temperature.getText().toString();
+        waitFor(() -> !temperature.getText().toString().equals(first));
+        // The spot's top pixel, the first hottest one, moves right along row 134 frame by frame.
+        String pattern = "(20.0|37.0) °C \\(max 37.0 °C at (\\d+),134\\)";
+        assertTrue(first.matches(pattern));
+        assertTrue(temperature.getText().toString().matches(pattern));
+        assertTrue(!first.replaceAll(pattern, "$2").equals(temperature.getText().toString().replaceAll(pattern, "$2")));
+        therm.findViewById(R.id.btnCapture).performClick();
+        assertEquals(1, project.listFiles().length);
+        assertNotNull(BitmapFactory.decodeFile(project.listFiles()[0].getAbsolutePath()));
+        waitFor(() -> ((android.widget.TextView) therm.findViewById(R.id.textView_serial)).getText().toString().startsWith("Calibration data"));
+        controller.pause().stop().destroy();
+        session.setLWIRpost(false);
     }
 }
