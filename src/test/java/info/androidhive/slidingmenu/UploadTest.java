@@ -55,5 +55,44 @@ public class UploadTest {
         main.findViewById(R.id.btnUpload).performClick();
         waitFor(() -> dialog().contains("Repeated images!"));
         assertTrue(dialog().containsAll(java.util.Arrays.asList("a.jpg", "b.jpg")));
+        main.getSharedPreferences("harbour", 0).edit().putInt("contador", 51).commit();
+        main.findViewById(R.id.selectAllItem).performClick();
+        main.findViewById(R.id.btnUpload).performClick();
+        assertTrue(dialog().contains("You can only upload 25 images per project in trial version."));
+    }
+
+    private static android.view.View named(Fragment_main main, String name) {
+        java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
+        main.getWindow().getDecorView().findViewsWithText(found, name, android.view.View.FIND_VIEWS_WITH_TEXT);
+        return found.get(0);
+    }
+
+    @Test
+    public void imagesAreRenamedDeletedAndPreviewed() throws IOException {
+        Fragment_main main = uploadPage("pier", "a.jpg", "b.jpg");
+        waitFor(() -> texts(main).contains("b.jpg"));
+        named(main, "a.jpg").performLongClick();
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.app.AlertDialog rename = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        java.util.ArrayList<android.view.View> input = new java.util.ArrayList<>();
+        rename.getWindow().getDecorView().findViewsWithText(input, "a.jpg", android.view.View.FIND_VIEWS_WITH_TEXT);
+        for (android.view.View view : input) {
+            if (view instanceof android.widget.EditText) {
+                ((android.widget.EditText) view).setText("first");
+            }
+        }
+        rename.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        File project = new File(values.getInstance().getProjectPath());
+        assertTrue(new File(project, "first.jpg").exists());
+        named(main, "b.jpg").performLongClick();
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_NEUTRAL).performClick();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(dialog().contains("Image was deleted!"));
+        assertTrue(!new File(project, "b.jpg").exists());
+        waitFor(() -> main.findViewById(R.id.image) != null);
+        main.findViewById(R.id.image).performClick();
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.imageView) instanceof TouchImageView);
     }
 }
