@@ -99,16 +99,28 @@ public class ModelsAndPhotosTest {
                 Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
             }
         }
+        File clip = new File(project, "clip.mp4");
+        clip.createNewFile();
+        // Robolectric's MediaMetadataRetriever gives the frames it is handed: the video's frame at 5 s.
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addFrame(clip.getAbsolutePath(), 5000000,
+                Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888));
         session.setProjectName("quay");
         session.setProjectPath(project.getAbsolutePath());
         PhotosVideoFragment photos = new PhotosVideoFragment();
-        page(photos);
-        assertEquals(2, photos.list.size());
+        Fragment_main main = page(photos);
+        assertEquals(3, photos.list.size());
+        android.widget.GridView grid = main.findViewById(R.id.grid1);
+        waitFor(() -> grid.getChildCount() == 3);
+        int image = photos.list.indexOf("file://" + new File(project, "p1.jpg").getAbsolutePath());
+        grid.getChildAt(image).findViewById(R.id.image1).performClick();
+        Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("image/*", view.getType());
         photos.onOptionsItemSelected(new RoboMenuItem(R.id.deleteS));
         assertEquals("You need to selected at least one file!", ShadowToast.getTextOfLatestToast());
         photos.onOptionsItemSelected(new RoboMenuItem(R.id.selectAll));
         photos.onOptionsItemSelected(new RoboMenuItem(R.id.deleteS));
-        assertEquals(2, ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getAdapter().getCount());
+        assertEquals(3, ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getAdapter().getCount());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, project.listFiles().length);
