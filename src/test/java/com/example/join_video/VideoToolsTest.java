@@ -103,6 +103,16 @@ public class VideoToolsTest {
         File folder = new File(session.getPackageName(), "dock/walk");
         waitFor(() -> folder.list() != null && folder.list().length == 10);
         waitFor(() -> ((android.widget.Gallery) frames.findViewById(R.id.gallery1)).getAdapter().getCount() == 10);
+        File project = new File(session.getPackageName(), "projects/dock");
+        project.mkdirs();
+        session.setProjectPath(project.getAbsolutePath());
+        menu(frames, R.id.sent_project);
+        apptest.Screen.press("OK");
+        assertTrue(dialog().contains("Your image has been moved!"));
+        assertEquals(1, project.list().length);
+        assertEquals(9, folder.list().length);
+        menu(frames, R.id.select_project_);
+        assertEquals("walk", ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getAdapter().getItem(0));
     }
 
     @Test
@@ -114,12 +124,16 @@ public class VideoToolsTest {
     }
 
     @Test
-    public void videosAreJoinedInOrder() throws Exception {
+    public void videosAreJoinedIntoOutMp4() throws Exception {
         File one = Videos.make(new File(storage, "Movies/one.mp4"), "320x240", 1);
         File two = Videos.make(new File(storage, "Movies/two.mp4"), "320x240", 2);
         Join_main join = Robolectric.buildActivity(Join_main.class).setup().get();
         menu(join, R.id.accept_);
         assertTrue(dialog().contains("First add a video!"));
+        menu(join, R.id.add_video_to_join_);
+        pick(join, Videos.make(new File(storage, "Movies/old.avi"), "320x240", 1));
+        assertTrue(dialog().contains("Do you wish convert to MP4?"));
+        ShadowDialog.getLatestDialog().dismiss();
         for (File video : Arrays.asList(one, two)) {
             int added = join.rutas.size();
             menu(join, R.id.add_video_to_join_);
@@ -128,9 +142,10 @@ public class VideoToolsTest {
         }
         menu(join, R.id.accept_);
         AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) prompt.findViewById(R.id.userInput)).setText("joined");
         prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        File out = new File(storage, "joined.mp4");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("default output is out.mp4", ShadowToast.getTextOfLatestToast());
+        File out = new File(storage, "out.mp4");
         File ts = new File(session.getPackageName(), "one.ts");
         waitFor(() -> out.exists() && !ts.exists());
         String[] probe = Videos.probe(out).split(",");
