@@ -1,6 +1,7 @@
 package net.sourceforge.opencamera;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Bundle;
 import android.view.SurfaceHolder;
@@ -10,6 +11,8 @@ import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import com.ralvebex.r3d2_trial.R;
+
+import info.androidhive.slidingmenu.SimpleImageActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -22,7 +25,8 @@ import solnero.values;
 
 /**
  * Camera screen: a preview and a button that takes a photo into the current project's folder
- * as IMG_<date>.jpg, where the Upload and Photos pages list it.
+ * as IMG_<date>.jpg, where the Upload and Photos pages list it; the gallery button shows the
+ * project's images (SimpleImageActivity).
  */
 public class Main_Camera extends Activity implements SurfaceHolder.Callback {
 	private Camera camera;
@@ -39,6 +43,12 @@ public class Main_Camera extends Activity implements SurfaceHolder.Callback {
 			@Override
 			public void onClick(View v) {
 				takePicture();
+			}
+		});
+		findViewById(R.id.gallery).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(Main_Camera.this, SimpleImageActivity.class));
 			}
 		});
 	}

@@ -48,6 +48,12 @@ public class AcquisitionTest {
         File[] photos = project.listFiles();
         assertEquals(2, photos.length);
         assertNotNull(BitmapFactory.decodeFile(photos[0].getAbsolutePath()));
+        camera.findViewById(R.id.gallery).performClick();
+        Intent gallery = shadowOf(camera).getNextStartedActivity();
+        SimpleImageActivity images = Robolectric.buildActivity(SimpleImageActivity.class, gallery).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        java.util.List<String> names = apptest.Screen.texts(images);
+        assertTrue(names.contains(photos[0].getName()) && names.contains(photos[1].getName()));
     }
 
     @Test
