@@ -60,6 +60,14 @@ public class MainScreenTest {
         ListView menu = main.findViewById(R.id.list_slidermenu);
         menu.performItemClick(menu.getChildAt(page), page, page);
         shadowOf(Looper.getMainLooper()).idle();
+        // Pages set their background from a thread that posts back: let it post, as a user's
+        // pace would, before the next page replaces this one.
+        try {
+            Thread.sleep(100);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void newProject(String name) {
