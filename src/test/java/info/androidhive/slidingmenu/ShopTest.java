@@ -43,6 +43,7 @@ public class ShopTest {
     public void storeAnswersUnpaidAgain() {
         Billing.store = unpaid;
         session.setCalibrationsubs(false);
+        session.setR2post(false);
     }
 
     private Shop buy(int subscribe, int plan) {
@@ -111,5 +112,15 @@ public class ShopTest {
         nextStarted();
         main.findViewById(R.id.Calculate_).performClick();
         assertEquals(org.opencv.samples.cameracalibration.CameraCalibrationActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void aPaidR2SubscriptionOpensItsResolutions() {
+        Billing.store = (sku, user) -> new Billing.Purchase();
+        buy(R.id.ButtonSubscribeR2, 0);
+        com.zennenex.config.EditPreferences settings = Robolectric.buildActivity(com.zennenex.config.EditPreferences.class,
+                new Intent().putExtra("first", true)).setup().get();
+        assertTrue(settings.findPreference("list2_").isEnabled());
+        assertFalse(settings.findPreference("list_").isEnabled());
     }
 }
