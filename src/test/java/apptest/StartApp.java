@@ -27,25 +27,27 @@ import solnero.values;
  * The start command (see README): starts the app as Android would, the launcher activity or the
  * one named by -Dstart.activity, follows the activities it starts, lets it run -Dstart.seconds,
  * then prints the screen and saves a screenshot to target/screen.png. -Dstart.user signs a user
- * in first (for screens behind the licence check). The USB thermal camera stand-in is plugged in.
+ * in first, after the launcher and the login screen (for screens behind the licence check). The USB thermal camera stand-in is plugged in.
  */
 @RunWith(AppTestRunner.class)
 public class StartApp {
     @Test
     @SuppressWarnings("unchecked")
     public void start() throws Exception {
-        String user = System.getProperty("start.user");
-        if (user != null) {
-            values.getInstance().setUsername(user);
-            values.getInstance().setUserId("1");
-        }
         ThermalCameraDevice.attach();
         Intent intent = new Intent(Intent.ACTION_MAIN);
-        String name = System.getProperty("start.activity");
-        if (name == null) {
-            intent.addCategory(Intent.CATEGORY_LAUNCHER).setPackage(RuntimeEnvironment.getApplication().getPackageName());
-            ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(intent, 0).get(0);
-            name = launcher.activityInfo.name;
+        intent.addCategory(Intent.CATEGORY_LAUNCHER).setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        String launcher = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(intent, 0).get(0).activityInfo.name;
+        String name = System.getProperty("start.activity", launcher);
+        String user = System.getProperty("start.user");
+        if (user != null) {
+            // The way a user goes: the launcher, the login screen that it starts (both set the
+            // app's folder), then signed in as a successful sign-in does.
+            launch(new Intent(intent).setComponent(new ComponentName(RuntimeEnvironment.getApplication(), launcher)));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+            launch(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            values.getInstance().setUsername(user);
+            values.getInstance().setUserId("1");
         }
         intent.setComponent(new ComponentName(RuntimeEnvironment.getApplication(), name));
         Activity activity = launch(intent);
@@ -67,6 +69,8 @@ public class StartApp {
         }
         System.out.println("activity: " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : ""));
         System.out.println("screen: " + Screen.texts(activity));
+        String folder = values.getInstance().getPackageName();
+        System.out.println("app folder: " + folder + " " + java.util.Arrays.toString(new java.io.File(folder).list()));
         Dialog dialog = ShadowDialog.getLatestDialog();
         View shown = activity.getWindow().getDecorView();
         if (dialog != null && dialog.isShowing()) {
