@@ -10,9 +10,11 @@ import android.widget.ListView;
 import com.ralvebex.r3d2_trial.R;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -92,13 +94,21 @@ public class FileChooser extends ListActivity {
 	/** Moves or copies a file into a folder, keeping its name; false when that fails. */
 	protected boolean transfer(File source, File folder, boolean move) {
 		File target = new File(folder, source.getName());
-		try {
-			if (move) {
-				Files.move(source.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
-			} else {
-				Files.copy(source.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
-			}
+		if (target.equals(source)) {
 			return true;
+		}
+		// Streams, as Frames_.moveFile copies: java.nio.file comes only with API 26.
+		try {
+			InputStream in = new FileInputStream(source);
+			OutputStream out = new FileOutputStream(target);
+			byte[] buffer = new byte[1024];
+			int read;
+			while ((read = in.read(buffer)) != -1) {
+				out.write(buffer, 0, read);
+			}
+			in.close();
+			out.close();
+			return !move || source.delete();
 		} catch (IOException e) {
 			return false;
 		}

@@ -185,7 +185,7 @@ public class FileToolsTest {
         assertEquals("Please fill all mandatory fields!", ShadowToast.getTextOfLatestToast());
         ((EditText) tags.findViewById(R.id.make)).setText("Acme");
         ((EditText) tags.findViewById(R.id.model)).setText("Cam 1");
-        ((EditText) tags.findViewById(R.id.focal_)).setText("35");
+        ((EditText) tags.findViewById(R.id.focal_)).setText("4.5");
         ((CheckBox) tags.findViewById(R.id.setLoc)).setChecked(true);
         tags.findViewById(R.id.setV).performClick();
         clickNamed(((AlertDialog) ShadowDialog.getLatestDialog()).getListView(), "lens");
@@ -202,6 +202,7 @@ public class FileToolsTest {
         ExifInterface exif = new ExifInterface(photo.getAbsolutePath());
         assertEquals("Acme", exif.getAttribute(ExifInterface.TAG_MAKE));
         assertEquals("Cam 1", exif.getAttribute(ExifInterface.TAG_MODEL));
+        assertEquals(4.5, exif.getAttributeDouble(ExifInterface.TAG_FOCAL_LENGTH, 0), 0.001);
         float[] latLong = new float[2];
         assertTrue(exif.getLatLong(latLong));
         assertEquals(-99.25, latLong[1], 0.01);

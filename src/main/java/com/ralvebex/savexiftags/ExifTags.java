@@ -555,8 +555,8 @@ public class ExifTags extends Activity {
 		try {
 			ExifInterface ef = new ExifInterface(img);
 
-			// FocalLength is written exactly as typed, without conversion to a rational.
-			ef.setAttribute("FocalLength", Foco);
+			// FocalLength is a rational: the millimetres typed, in thousandths.
+			ef.setAttribute("FocalLength", Math.round(Double.parseDouble(Foco)*1000)+"/1000");
 			ef.setAttribute("Make", Make);
 			ef.setAttribute("Model", Model);
 			// The orientation is computed inside the try. If the image cannot be decoded and
@@ -589,7 +589,7 @@ public class ExifTags extends Activity {
 	    if (tagSize.exists()) {
 		try {  
 			ExifInterface ef = new ExifInterface(img);
-			ef.setAttribute("FocalLength", Foco );
+			ef.setAttribute("FocalLength", Math.round(Double.parseDouble(Foco)*1000)+"/1000");
 			ef.setAttribute("Make", Make);
 			ef.setAttribute("Model", Model );
 			ef.setAttribute("Orientation",  String.valueOf(getOrientation(img)));          

@@ -500,8 +500,8 @@ public class UploadFragment extends Fragment {
 			}
 		}
 				// Counts both the current selection (c) and the total already stored for this
-				// project (contador_). The limit tested is 50, while the message text states 25.
-				if(c>50||contador_>50){
+				// project (contador_) against the trial's 25 images.
+				if(c>25||contador_>25){
 					new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
 					.setTitleText("Oops...")
 					.setContentText("You can only upload 25 images per project in trial version.")
@@ -511,10 +511,8 @@ public class UploadFragment extends Fragment {
 		for(int i=0; i<itemSelection_.size() ; i++){
 			if(itemSelection_.get(i)==true){
 
-				// Uses imageUrls, not list, for the path; after deletions or renames the two can
-				// differ, so the index may refer to a different file than the row the user
-				// checked.
-				String img=imageUrls[i].replace("file://","");
+				// list holds the rows as shown, after renames and deletions.
+				String img=list.get(i).replace("file://","");
 				f.add(img);
 				// Flags are cleared as files are collected, so a second tap does not queue the
 				// same images again.

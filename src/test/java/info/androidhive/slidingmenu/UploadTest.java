@@ -55,7 +55,7 @@ public class UploadTest {
         main.findViewById(R.id.btnUpload).performClick();
         waitFor(() -> dialog().contains("Repeated images!"));
         assertTrue(dialog().containsAll(java.util.Arrays.asList("a.jpg", "b.jpg")));
-        main.getSharedPreferences("harbour", 0).edit().putInt("contador", 51).commit();
+        main.getSharedPreferences("harbour", 0).edit().putInt("contador", 26).commit();
         main.findViewById(R.id.selectAllItem).performClick();
         main.findViewById(R.id.btnUpload).performClick();
         assertTrue(dialog().contains("You can only upload 25 images per project in trial version."));
@@ -68,7 +68,7 @@ public class UploadTest {
     }
 
     @Test
-    public void imagesAreRenamedDeletedAndPreviewed() throws IOException {
+    public void imagesAreRenamedDeletedPreviewedAndUploaded() throws Exception {
         Fragment_main main = uploadPage("pier", "a.jpg", "b.jpg");
         waitFor(() -> texts(main).contains("b.jpg"));
         named(main, "a.jpg").performLongClick();
@@ -94,5 +94,9 @@ public class UploadTest {
         waitFor(() -> main.findViewById(R.id.image) != null);
         main.findViewById(R.id.image).performClick();
         assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.imageView) instanceof TouchImageView);
+        main.findViewById(R.id.selectAllItem).performClick();
+        main.findViewById(R.id.btnUpload).performClick();
+        waitFor(() -> dialog().contains("Do you want to see photoapp site here?"));
+        assertTrue(new File(stubserver.StubServer.start().data, "uploads/ann/pier/first.jpg").exists());
     }
 }
