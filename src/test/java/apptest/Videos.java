@@ -18,7 +18,7 @@ public class Videos {
                 "-of", "csv=p=0", file.getAbsolutePath()).trim().replace("\n", ",");
     }
 
-    private static String run(String... command) throws IOException, InterruptedException {
+    static String run(String... command) throws IOException, InterruptedException {
         Process p = new ProcessBuilder(command).redirectErrorStream(true).start();
         String out = new String(p.getInputStream().readAllBytes());
         if (p.waitFor() != 0) {

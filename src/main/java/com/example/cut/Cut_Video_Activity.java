@@ -109,7 +109,7 @@ public class Cut_Video_Activity extends Activity {
 		String name = video.substring(0, video.lastIndexOf('.')) + "_cut_" + from + "_" + seconds + ".mp4";
 		final File piece = new File(name);
 		piece.delete();
-		run("-ss " + from + " -i " + video + " -t " + seconds + " -c copy " + name, new ExecuteBinaryResponseHandler() {
+		run("-ss " + from + " -i " + video + " -t " + seconds + " " + name, new ExecuteBinaryResponseHandler() {
 			@Override
 			public void onStart() {
 				progressDialog.setMessage("Cutting...");

@@ -78,6 +78,8 @@ public class Fragment_main extends Activity {
 		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this);
 		String[] keys = { "list_", "list2_", "list3_" };
 		int[] entries = { R.array.resolution_, R.array.resolution2_, R.array.resolution3_ };
+		// Until Settings stores one: the first resolution, which Settings gives a user without R2/R3.
+		globalValues.setResolution(getResources().getStringArray(R.array.resolution_)[0]);
 		for (int i = 0; i < keys.length; i++) {
 			String value = settings.getString(keys[i], null);
 			if (value != null) {

@@ -3,6 +3,7 @@ package com.example.join_video;
 import static apptest.Screen.dialog;
 import static apptest.Screen.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,8 +11,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ListActivity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 
@@ -31,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import apptest.AppTestRunner;
 import apptest.Videos;
@@ -116,6 +121,19 @@ public class VideoToolsTest {
     }
 
     @Test
+    public void aNewUsersLargerVideoIsResizedToTheFirstResolutionBeforeItsFramesAreExtracted() throws Exception {
+        session.setResolution("");
+        Robolectric.buildActivity(info.androidhive.slidingmenu.Fragment_main.class).setup();
+        File clip = Videos.make(new File(storage, "Movies/wide.mp4"), "640x480", 1);
+        Frames_ frames = Robolectric.buildActivity(Frames_.class).setup().get();
+        menu(frames, R.id.add_video);
+        pick(frames, clip);
+        File first = new File(session.getPackageName(), "dock/wide/wide00001.jpg");
+        waitFor(() -> ((android.widget.Gallery) frames.findViewById(R.id.gallery1)).getAdapter().getCount() > 0);
+        assertEquals(320, android.graphics.BitmapFactory.decodeFile(first.getAbsolutePath()).getWidth());
+    }
+
+    @Test
     public void framesNeedAProject() {
         session.setProjectName("");
         Robolectric.buildActivity(Frames_.class).setup();
@@ -126,7 +144,7 @@ public class VideoToolsTest {
     @Test
     public void videosAreJoinedIntoOutMp4() throws Exception {
         File one = Videos.make(new File(storage, "Movies/one.mp4"), "320x240", 1);
-        File two = Videos.make(new File(storage, "Movies/two.mp4"), "320x240", 2);
+        File two = Videos.make(new File(storage, "Movies/two.mp4"), "640x480", 2);
         Join_main join = Robolectric.buildActivity(Join_main.class).setup().get();
         menu(join, R.id.accept_);
         assertTrue(dialog().contains("First add a video!"));
@@ -134,12 +152,14 @@ public class VideoToolsTest {
         pick(join, Videos.make(new File(storage, "Movies/old.avi"), "320x240", 1));
         assertTrue(dialog().contains("Do you wish convert to MP4?"));
         ShadowDialog.getLatestDialog().dismiss();
-        for (File video : Arrays.asList(one, two)) {
-            int added = join.rutas.size();
-            menu(join, R.id.add_video_to_join_);
-            pick(join, video);
-            waitFor(() -> join.rutas.size() == added + 1);
-        }
+        menu(join, R.id.add_video_to_join_);
+        pick(join, one);
+        waitFor(() -> join.rutas.size() == 1);
+        menu(join, R.id.add_video_to_join_);
+        pick(join, two);
+        waitFor(() -> dialog().contains("Need to resize video, do you wish to resize to 320x240?"));
+        apptest.Screen.press("Yes");
+        waitFor(() -> join.rutas.size() == 2);
         menu(join, R.id.accept_);
         AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
         prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -153,16 +173,27 @@ public class VideoToolsTest {
     }
 
     @Test
-    public void aPieceIsCutBesideTheVideo() throws Exception {
-        File clip = Videos.make(new File(storage, "Movies/long.mp4"), "320x240", 3);
+    public void aPieceOfTheLengthAskedIsCutBesideTheVideoThatPlays() throws Exception {
+        File clip = Videos.make(new File(storage, "Movies/long.mp4"), "320x240", 4);
         Cut_Video_Activity cut = Robolectric.buildActivity(Cut_Video_Activity.class,
                 new Intent().putExtra("video", clip.getAbsolutePath())).setup().get();
-        waitFor(() -> apptest.Screen.texts(cut).contains("Total: 00:00:03.00"));
+        waitFor(() -> apptest.Screen.texts(cut).contains("Total: 00:00:04.00"));
         ((EditText) cut.findViewById(R.id.start_time)).setText("1");
-        ((EditText) cut.findViewById(R.id.cut_time)).setText("1");
+        ((EditText) cut.findViewById(R.id.cut_time)).setText("2");
         menu(cut, R.id.cut_video_);
-        File piece = new File(clip.getParent(), "long_cut_1_1.mp4");
+        File piece = new File(clip.getParent(), "long_cut_1_2.mp4");
         waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Saved"));
-        assertTrue(Videos.probe(piece).startsWith("h264,320,240"));
+        String[] probe = Videos.probe(piece).split(",");
+        assertEquals("h264,320,240", String.join(",", Arrays.copyOf(probe, 3)));
+        assertEquals(2.0, Double.parseDouble(probe[3]), 0.1);
+        SurfaceView surface = cut.findViewById(R.id.surface);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+        MediaPlayer player = ReflectionHelpers.getField(cut, "player");
+        cut.findViewById(R.id.btn_play).performClick();
+        assertTrue(player.isPlaying());
+        cut.findViewById(R.id.btn_play).performClick();
+        assertFalse(player.isPlaying());
     }
 }

@@ -91,7 +91,7 @@ public class ModelsAndPhotosTest {
     }
 
     @Test
-    public void photosAreSelectedAndTheSelectionDeleted() throws IOException {
+    public void photosAreSelectedAndTheSelectionDeleted() throws Exception {
         File project = new File(app, "projects/quay");
         project.mkdirs();
         for (String name : new String[] { "p1.jpg", "p2.jpg" }) {
@@ -99,11 +99,7 @@ public class ModelsAndPhotosTest {
                 Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
             }
         }
-        File clip = new File(project, "clip.mp4");
-        clip.createNewFile();
-        // Robolectric's MediaMetadataRetriever gives the frames it is handed: the video's frame at 5 s.
-        org.robolectric.shadows.ShadowMediaMetadataRetriever.addFrame(clip.getAbsolutePath(), 5000000,
-                Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888));
+        apptest.Videos.make(new File(project, "clip.mp4"), "640x480", 2);
         session.setProjectName("quay");
         session.setProjectPath(project.getAbsolutePath());
         PhotosVideoFragment photos = new PhotosVideoFragment();
