@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -26,8 +25,9 @@ import solnero.values;
 /**
  * The start command (see README): starts the app as Android would, the launcher activity or the
  * one named by -Dstart.activity, follows the activities it starts, lets it run -Dstart.seconds,
- * then prints the screen and saves a screenshot to target/screen.png. -Dstart.user signs a user
- * in first, after the launcher and the login screen (for screens behind the licence check). The USB thermal camera stand-in is plugged in.
+ * then prints the screen and the app's folder, and saves a screenshot to target/screen.png.
+ * -Dstart.user signs a user in first, after the launcher and the login screen (for screens behind
+ * the licence check). The USB thermal camera stand-in is plugged in.
  */
 @RunWith(AppTestRunner.class)
 public class StartApp {
