@@ -3,7 +3,7 @@
  * for the https hosts) that answers every host the app names. The JVM setting
  * -Djdk.net.hosts.file maps those names to this machine. It keeps its data in the folder named by
  * the setting stubs.data (accounts, purchases, uploads, models; a new temporary folder without it).
- *   login-service.example  POST /registerV, POST /log_trial (a licence stand-in: it always refuses)
+ *   login-service.example (https)  POST /registerV, POST /log_trial (a licence stand-in: it always refuses)
  *   vendor.example         POST /check_trial (always refuses), GET /main_inapp/, GET /lwir_inapp/
  *   app-server.example     POST /shop_inapp/
  *   photoapp.example       POST /upload (stores the files per user and project)

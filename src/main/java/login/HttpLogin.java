@@ -50,7 +50,7 @@ public class HttpLogin extends AsyncTask<Void, Integer, Void> {
 		this.context = context;
 		user = userN;
 		pass = passw;
-		url = "http://login-service.example/log_trial";
+		url = "https://login-service.example/log_trial";
 		
 		prog = progressBar;
 		is_ = is;
@@ -107,8 +107,10 @@ public class HttpLogin extends AsyncTask<Void, Integer, Void> {
 
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
+			v.setResultN("error");
 		} catch (IOException e) {
 			e.printStackTrace();
+			v.setResultN("error");
 		}
 		return null;
 	}

@@ -43,7 +43,7 @@ public class HttpRegister extends AsyncTask<Void, Integer, Void> {
 		this.last_name = LN;
 		pass = passw;
 		email = email_;
-		url = "http://login-service.example/registerV";
+		url = "https://login-service.example/registerV";
 	}
 
 	@Override
@@ -59,6 +59,7 @@ public class HttpRegister extends AsyncTask<Void, Integer, Void> {
 		pd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		pd.setMessage("Redirecting...");
 		pd.setCancelable(false);
+		pd.show();
 	}
 
 	@Override
@@ -104,9 +105,12 @@ public class HttpRegister extends AsyncTask<Void, Integer, Void> {
 
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
+			v.setResultN("Connection error");
 		} catch (IOException e) {
 			e.printStackTrace();
+			v.setResultN("Connection error");
 		}
+		client.getConnectionManager().shutdown();
 		return null;
 	}
 

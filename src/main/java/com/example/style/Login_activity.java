@@ -212,7 +212,8 @@ public class Login_activity extends Activity {
 			switch(extraWifiState){
 			case WifiManager.WIFI_STATE_DISABLED:
 				System.out.println("WIFI STATE DISABLED");
-				Internet(1);
+				// u is set only by the typed login, which is retried; otherwise the saved user resumes.
+				Internet(u==null?1:0);
 				break;
 			case WifiManager.WIFI_STATE_DISABLING:
 				System.out.println("WIFI STATE DISABLING");
@@ -232,9 +233,8 @@ public class Login_activity extends Activity {
 						.setConfirmClickListener(new OnSweetClickListener() {
 							@Override
 							public void onClick(SweetAlertDialog sDialog) {
-								// This always retries the typed login, even when the receiver was
-								// registered for a remembered user.
-								startActivity_(0);
+								// Retries the typed login, or resumes the remembered user.
+								startActivity_(u==null?1:0);
 								sDialog.dismiss();
 							}
 						})
@@ -391,8 +391,8 @@ public class Login_activity extends Activity {
 				System.out.println(e.getMessage());
 			}
 		}
-		else{
-			// Clears the typed credentials when returning to the form.
+		else if(this.usernameView!=null){
+			// Clears the typed credentials when returning to the form; a remembered user has none.
 			this.usernameView.setText("");
 			this.passwordView.setText("");
 		}

@@ -60,8 +60,8 @@ public class SignUpActivity extends Activity{
 				String mail=email.getText().toString();
 				String password=pass.getText().toString();
 				String confirm=Cpass.getText().toString();
-				// The result is ignored. The user field is rewritten only when the name contains a
-				// space and ends in one.
+				// Clears the user field and says why when the name ends in a space; the check runs
+				// again below.
 				isSpacetoEnd(userName);
 				if (userName.compareTo("")==0 || firstName.compareTo("")==0 ||lastName.compareTo("")==0 || mail.compareTo("")==0 || password.compareTo("")==0 || confirm.compareTo("")==0){
 					// Only sets "required" hints; it does not stop the checks below.
@@ -75,7 +75,7 @@ public class SignUpActivity extends Activity{
 				isReady(userName,firstName,lastName,mail,password,confirm);
 				// The && chain stops at the first failure, so later checks' field resets are
 				// skipped on this second pass.
-				if (isValidPass(password, confirm) && isValidEmail(mail) && isEqualPass(password, confirm) && isReady(userName,firstName,lastName,mail,password,confirm)){
+				if (isSpacetoEnd(userName) && isValidPass(password, confirm) && isValidEmail(mail) && isEqualPass(password, confirm) && isReady(userName,firstName,lastName,mail,password,confirm)){
 						HttpRegister regis=new HttpRegister(context,userName,firstName,lastName, password, mail);
 						regis.execute();
 				}
@@ -96,7 +96,8 @@ public class SignUpActivity extends Activity{
 	
 	public boolean isSpacetoEnd(String userName){
 		if (userName.contains(" ")==true && userName.endsWith(" ")){
-			user.setText("Not allowed space");
+			user.setText("");
+			user.setHint("Not allowed space");
 			return false;
 		}
 		else{
@@ -162,7 +163,7 @@ public class SignUpActivity extends Activity{
 	                ((InputMethodManager) getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 	            }
 	        }
-	        else {              
+	        else if (v != null) {
 	            ((InputMethodManager) getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 	        }
 	    return super.dispatchTouchEvent(ev);
@@ -209,6 +210,7 @@ public class SignUpActivity extends Activity{
 	@Override
 	public void onDestroy(){
 		super.onDestroy();
+		activity=null;
 		SignUpActivity.this.finish();
 	}
 	
