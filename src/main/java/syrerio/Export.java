@@ -88,8 +88,8 @@ public class Export extends ListActivity {
 		List<Item> dir = new ArrayList<Item>();
 		List<Item> fls = new ArrayList<Item>();
 		try {
-			// Any exception thrown while reading the entries ends the loop. Entries already
-			// collected are still shown.
+			// Any exception thrown while reading the entries (a folder that can't be listed gives
+			// null) ends the loop and is shown. Entries already collected are still listed.
 			for (File ff : dirs) {
 				Date lastModDate = new Date(ff.lastModified());
 				DateFormat formater = DateFormat.getDateTimeInstance();
@@ -104,8 +104,8 @@ public class Export extends ListActivity {
 					else
 						buf = 0;
 					String num_item = String.valueOf(buf);
-					// Only zero takes the singular, so 0 gives "0 item" and 5 gives "5 items".
-					if (buf == 0)
+					// Only one takes the singular, so 1 gives "1 item" and 0 gives "0 items".
+					if (buf == 1)
 						num_item = num_item + " item";
 					else
 						num_item = num_item + " items";
@@ -118,7 +118,7 @@ public class Export extends ListActivity {
 				}
 			}
 		} catch (Exception e) {
-
+			Toast.makeText(this, "Can't read " + f.getName(), Toast.LENGTH_SHORT).show();
 		}
 		// The two groups are sorted separately so that addAll keeps every folder ahead of every
 		// file.
@@ -318,7 +318,8 @@ public class Export extends ListActivity {
 								new_name).toString());
 
 						// renombrar archivo.
-						from.renameTo(to);
+						if (!from.renameTo(to))
+							Toast.makeText(Export.this, "Could not rename the file", Toast.LENGTH_SHORT).show();
 						adapter.notifyDataSetChanged();
 						// The list is rebuilt from disk so that it reflects the name the file
 						// actually has after renameTo.

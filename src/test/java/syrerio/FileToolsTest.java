@@ -141,7 +141,9 @@ public class FileToolsTest {
 
     @Test
     public void lensCorrectionMovesPixelsAsTheBrownModelSays() throws IOException {
-        grid(new File(project, "grid.jpg"));
+        ExifInterface makeOnly = new ExifInterface(grid(new File(project, "grid.jpg")).getAbsolutePath());
+        makeOnly.setAttribute(ExifInterface.TAG_MAKE, "Acme");
+        makeOnly.saveAttributes();
         RuntimeEnvironment.getApplication().getSharedPreferences("Distortion", Context.MODE_PRIVATE).edit()
                 .putFloat("fx", 40).putFloat("fy", 40).putFloat("cx", 32).putFloat("cy", 24)
                 .putFloat("k1", -0.3f).putFloat("k2", 0).putFloat("p1", 0).putFloat("p2", 0).commit();
@@ -178,6 +180,9 @@ public class FileToolsTest {
     @Test
     public void exifTagsAreWrittenWithTheLocation() throws IOException {
         File photo = grid(new File(project, "tagme.jpg"));
+        ExifInterface portrait = new ExifInterface(photo.getAbsolutePath());
+        portrait.setAttribute(ExifInterface.TAG_ORIENTATION, "6");
+        portrait.saveAttributes();
         ExifTags tags = Robolectric.buildActivity(ExifTags.class).setup().get();
         assertTrue(dialog().contains("Supported Cameras"));
         ShadowDialog.getLatestDialog().dismiss();
@@ -203,6 +208,7 @@ public class FileToolsTest {
         assertEquals("Acme", exif.getAttribute(ExifInterface.TAG_MAKE));
         assertEquals("Cam 1", exif.getAttribute(ExifInterface.TAG_MODEL));
         assertEquals(4.5, exif.getAttributeDouble(ExifInterface.TAG_FOCAL_LENGTH, 0), 0.001);
+        assertEquals("6", exif.getAttribute(ExifInterface.TAG_ORIENTATION));
         float[] latLong = new float[2];
         assertTrue(exif.getLatLong(latLong));
         assertEquals(-99.25, latLong[1], 0.01);

@@ -197,9 +197,9 @@ private class Item {
 
                     	chosenFile = fileList[which].file;
 	                    File sel = new File(path + "/" + chosenFile);
-	                    // A real folder is checked before the "Up" test, so a folder actually
-	                    // named "Up" is entered rather than treated as going back.
-	                    if (sel.isDirectory()) {
+	                    // Below the root, entry 0 is the synthetic "Up", even beside a real folder
+	                    // named "Up", which is entered from its own entry.
+	                    if (sel.isDirectory() && (firstLvl || which != 0)) {
 	                        firstLvl = false;
 	
 	                        // Adds chosen directory to list
@@ -212,7 +212,7 @@ private class Item {
 	                        onCreateDialog(DIALOG_LOAD_FILE);
 	                        Log.d(TAG, path.getAbsolutePath());
 	
-	                    }else if(chosenFile.equalsIgnoreCase("up") && !sel.exists()){
+	                    }else if(!firstLvl && which == 0){
 	                        // Present directory removed from list
 	                        String s = dirStack.remove(dirStack.size() - 1);
 	                        // Cuts the path at the last occurrence of the folder name just popped,

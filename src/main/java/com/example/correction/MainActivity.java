@@ -189,7 +189,8 @@ public static class proccessing extends AsyncTask<Void,Integer,Void> {
 	        pDialog = new SweetAlertDialog(cx, SweetAlertDialog.PROGRESS_TYPE);
 	        pDialog.getProgressHelper().setBarColor(Color.parseColor("#1CBCD3"));
 	        pDialog.setTitleText("Loading... Please wait...");
-	        pDialog.setCancelable(true);
+	        // Not cancelable: the tasks share the static bitmaps, so no other image may start meanwhile.
+	        pDialog.setCancelable(false);
 	        pDialog.show();
 	    }
 	
@@ -203,8 +204,7 @@ public static class proccessing extends AsyncTask<Void,Integer,Void> {
 		@Override
 	    protected void onPostExecute(Void param) {
 	        pDialog.dismiss();
-	        // Saves the shared static bitmap, not a per-task copy, so a second task started before
-	        // this one finishes can overwrite it.
+	        // Saves the shared static bitmap; the progress dialog keeps another task from starting first.
 	        saveImages(bitmap,name,x);
 	        // After recycle this bitmap cannot be drawn or saved again; the next image needs a
 	        // fresh copy.
@@ -243,7 +243,8 @@ public static class Proccess_dir extends AsyncTask<Void,Integer,Void> {
 	        pDialog = new SweetAlertDialog(cx, SweetAlertDialog.PROGRESS_TYPE);
 	        pDialog.getProgressHelper().setBarColor(Color.parseColor("#1CBCD3"));
 	        pDialog.setTitleText("Loading... Please wait...");
-	        pDialog.setCancelable(true);
+	        // Not cancelable: the tasks share the static bitmaps, so no other image may start meanwhile.
+	        pDialog.setCancelable(false);
 	        pDialog.show();
 	    }
 	
@@ -289,15 +290,15 @@ public static class Proccess_dir extends AsyncTask<Void,Integer,Void> {
 	* 	@param image - String that contains the absolute path where the file is located.
 	*/
 	public static float getFocalLenght(String image){
-		// Returns 0 when the image carries none of focal length, make or model; when any of the
-		// three is present, the others may be null.
-		String f = "1",ma = "1" ,mo = "1";
+		// Returns 0 when the image carries no focal length or can't be read; make and model may
+		// then be null.
+		String f = "0",ma = "0" ,mo = "0";
 		try{
 			ExifInterface exif = new ExifInterface(image);
 			String focalL = exif.getAttribute(ExifInterface.TAG_FOCAL_LENGTH);
 			String make = exif.getAttribute(ExifInterface.TAG_MAKE);
 			String model = exif.getAttribute(ExifInterface.TAG_MODEL);
-			if(focalL != null || make != null || model != null){
+			if(focalL != null){
 				f = focalL;
 				ma = make;
 				mo = model;
@@ -312,9 +313,8 @@ public static class Proccess_dir extends AsyncTask<Void,Integer,Void> {
 		}
 		catch(IOException ioe){ ioe.printStackTrace(); }
 		float f1;
-		// Checks whether each string contains the digit '0', not whether it equals "0", so a real
-		// value such as "50/1" with a model holding a 0 is treated as missing.
-		if(f.contains("0") && mo.contains("0") && ma.contains("0")){
+		// "0" in all three marks a missing focal length; a real value such as "50/1" may hold a 0.
+		if("0".equals(f) && "0".equals(mo) && "0".equals(ma)){
 			 System.out.println("No tiene focal lenght la imagen " + image);
 			 return (float) 0;
 		}

@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.media.ExifInterface;
@@ -21,6 +19,7 @@ import android.widget.Toast;
 import com.ralvebex.r3d2_trial.R;
 
 import java.io.File;
+import java.io.IOException;
 
 public class ExifTags extends Activity {
 	static LocationManager mlocManager ;
@@ -541,8 +540,8 @@ public class ExifTags extends Activity {
 
 	/**
 	 * The latitude and longitude strings are expected in the rational DMS form produced by
-	 * GPS.convert, with the reference letters passed separately. A missing file or a failure while
-	 * reading or saving is only printed, so the caller's "Finish" toast shows either way.
+	 * GPS.convert, with the reference letters passed separately. A failure while reading or saving
+	 * shows "Not tagged" before the caller's "Finish"; a missing file is only printed.
 	 */
 	public static void setGPS(String  latitud_, String longitud_, String lref,String loref, String img){
 
@@ -559,7 +558,7 @@ public class ExifTags extends Activity {
 			ef.setAttribute("FocalLength", Math.round(Double.parseDouble(Foco)*1000)+"/1000");
 			ef.setAttribute("Make", Make);
 			ef.setAttribute("Model", Model);
-			// The orientation is computed inside the try. If the image cannot be decoded and
+			// The orientation is read inside the try. If the file cannot be read and
 			// getOrientation throws, the catch below skips this file and no attribute is saved.
 			ef.setAttribute("Orientation",  String.valueOf(getOrientation(img)));
 			ef.setAttribute("GPSLatitude", latitud_);
@@ -572,6 +571,7 @@ public class ExifTags extends Activity {
 			System.out.println("Finish");
 			}catch (Exception e) { 
 				System.out.println( e.getMessage());
+				Toast.makeText(ctx, "Not tagged: " + img, Toast.LENGTH_SHORT).show();
 				}
 		 } else {
 			 System.out.println("No esta la imagen o el path es incorrecto " +img);
@@ -598,27 +598,17 @@ public class ExifTags extends Activity {
 
 			}catch (Exception e) { 
 				System.out.println( e.getMessage());
+				Toast.makeText(ctx, "Not tagged: " + img, Toast.LENGTH_SHORT).show();
 				}
 		 } else {
 			 System.out.println("No esta la imagen o el path es incorrecto " + img);
 			 }
 	} 
 	
-	   private static int getOrientation(String img) {
-           // This decodes the full bitmap only to compare its dimensions.
-           Bitmap bmp = BitmapFactory.decodeFile(img);
-           int widthU = bmp.getWidth();
-           int heightU = bmp.getHeight();
-      
-           // The EXIF orientation number: 1 for landscape, 6 for portrait
-           int orientation =0;
-           
-           // A square image falls to the else branch and gets 6, the same as portrait.
-           if (widthU > heightU) {
-              orientation = 1;
-           } else {
-              orientation = 6;
-           }   
+	   private static int getOrientation(String img) throws IOException {
+           // The EXIF orientation number the image already has (6: a portrait photo stored
+           // landscape), or 1, shown as stored; its width and height can't tell.
+           int orientation = new ExifInterface(img).getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
            return orientation;
         }
 
