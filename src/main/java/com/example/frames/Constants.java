@@ -43,8 +43,7 @@ public final class Constants {
 		public static final boolean DEVELOPER_MODE = false;
 	}
 	public static String[] ReadFile(String directoryPath) {
-		// Returns a fixed 100-slot array; unread slots stay "0". A file over 100 lines throws
-		// ArrayIndexOutOfBoundsException, which the IOException catch does not handle.
+		// Returns an array of at least 100 slots, grown by 100 as lines need; unread slots stay "0".
 		String[] stringBuffer = new String[100];Arrays.fill(stringBuffer, "0");
 		String file=directoryPath;
 		File f= new File(file);
@@ -60,6 +59,9 @@ public final class Constants {
 				//Read File Line By Line
 				int c=0;
 				while ((strLine = br.readLine()) != null)   {
+					if(c==stringBuffer.length){
+						stringBuffer=Arrays.copyOf(stringBuffer, c+100); Arrays.fill(stringBuffer, c, c+100, "0");
+					}
 					// readLine() already strips line terminators, so this replace changes nothing.
 					stringBuffer[c]=strLine.replace("\n", "");
 					c++;

@@ -136,9 +136,8 @@ public class Frames_ extends Activity {
 		txt_ = (TextView) findViewById(R.id.txt_position);
 		img_ = (ImageView) findViewById(R.id.img_position);
 
-		// Only names longer than one character count as a selected project. A one-character name
-		// takes the "select a project" branch.
-		if(projectValues.getProjectName().length()>1){
+		// Any non-empty name is a selected project, as the menu items take it.
+		if(projectValues.getProjectName().length()>0){
 			FRAME_DUMP_FOLDER_PATH=projectValues.getPackageName()+"/"+projectValues.getProjectName();
 			if (!new File(FRAME_DUMP_FOLDER_PATH).exists()) {
 				new File(FRAME_DUMP_FOLDER_PATH).mkdirs();
@@ -236,12 +235,12 @@ public class Frames_ extends Activity {
 												String newName = input.getText().toString();
 												if(from.exists()){
 													// The new name is used exactly as typed; no ".jpg"
-													// is appended. The stored URL below is rebuilt with
-													// the same folder and name so that it matches the
-													// file on disk.
-													File to = new File(FRAME_DUMP_FOLDER_PATH+"/"+project+"/"+newName);
+													// is appended. The file stays in its folder, and the
+													// stored URL below is rebuilt from it so that it
+													// matches the file on disk.
+													File to = new File(from.getParent(), newName);
 													from.renameTo(to);
-													imageUrls.set(position, "file://"+FRAME_DUMP_FOLDER_PATH+"/"+project+"/"+newName);
+													imageUrls.set(position, "file://"+to.getAbsolutePath());
 													Names.set(position, newName);
 													update=true;
 													coverImageAdapter.notifyDataSetChanged();
@@ -327,8 +326,9 @@ public class Frames_ extends Activity {
 		builderSingle.setTitle("Processed video");
 		final ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(this, android.R.layout.select_dialog_singlechoice);
 
-		// address is filled in the same order as arrayAdapter, so the index "which" from the
+		// address is refilled in the same order as arrayAdapter, so the index "which" from the
 		// dialog selects the matching full path.
+		address.clear();
 		for(int i=0;i<fileList.size();i++){
 			arrayAdapter.add(extract_name(fileList.get(i)));
 			address.add(fileList.get(i));
@@ -458,7 +458,6 @@ public class Frames_ extends Activity {
 				@Override
 				public void onSuccess(String s) {
 
-					int duration=Duration_(video);
 					// The "_new" suffix added when a video is rescaled is removed here. The frames
 					// therefore land in a folder named after the original video. For example,
 					// "clip_new.mp4" becomes "clip".
@@ -467,16 +466,15 @@ public class Frames_ extends Activity {
 					final File f=new File(FRAME_DUMP_FOLDER_PATH+"/"+directorio);
 					
 					if(f.exists()){
-						 f.delete();
+						 for(File old : f.listFiles()) old.delete();
 					}else{
 						f.mkdirs();
 					}
 					
 					String command;
 					// The output pattern numbers frames with five digits, for example
-					// clip00001.jpg, clip00002.jpg. The value passed to -r is the one returned by
-					// Duration_().
-					command = "-i " + video + " -r " + duration + " -f image2 " + f.getAbsolutePath() + "/"+directorio+"%05d.jpg" ;
+					// clip00001.jpg, clip00002.jpg, 25 a second.
+					command = "-i " + video + " -r 25 -f image2 " + f.getAbsolutePath() + "/"+directorio+"%05d.jpg" ;
 					execFFmpeg(command,directorio);
 
 				}
@@ -590,7 +588,7 @@ public class Frames_ extends Activity {
 						final String directorio = stripExtension(extract_name(video).replace("_new", ""));
 						final File f=new File(FRAME_DUMP_FOLDER_PATH+"/"+directorio);
 						if(f.exists()){
-							f.delete();
+							for(File old : f.listFiles()) old.delete();
 						}else{
 							f.mkdirs();
 						}

@@ -621,6 +621,7 @@ public class Join_main extends Activity {
 					String formato= "file '"+rutas.get(i)+"'"+"\n";                     
 					stream.write(formato.getBytes());
 				}		
+				stream.close();
 				ask_for_output_name(f);
 
 			} catch (IOException e) {
@@ -698,6 +699,8 @@ public class Join_main extends Activity {
 				public void onSuccess(String message) 
 				{
 					Log.d(TAG, message);
+					// Only a converted piece joins the list.
+					rutas.add(video);
 				}
 
 				@Override
@@ -720,7 +723,6 @@ public class Join_main extends Activity {
 				@Override
 				public void onFinish() 
 				{
-					rutas.add(video);
 				}
 			});
 		} catch (FFmpegCommandAlreadyRunningException e) 
@@ -740,10 +742,13 @@ public class Join_main extends Activity {
 		{
 			ffmpeg.execute(command, new ExecuteBinaryResponseHandler() 
 			{
+				// Set when ffmpeg fails, so the end shows the failure instead of success.
+				boolean failed;
 				@Override
 				public void onFailure(String s) 
 				{
 					System.out.println("FAILED with output : "+s);				
+					failed = true;
 				}
 
 				@Override
@@ -788,7 +793,14 @@ public class Join_main extends Activity {
 				public void onFinish() 
 				{
 					Log.d(TAG, "Finished command : ffmpeg " + command);
-					joiningDialog.dismiss();			
+					joiningDialog.dismiss();
+					if (failed) {
+						new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
+						.setTitleText("Oops...")
+						.setContentText("Proccess failed.. try again...")
+						.show();
+						return;
+					}
 					new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
 					.setTitleText("Good job!")
 					.setContentText("Process finished successfully!")
@@ -1019,7 +1031,7 @@ public class Join_main extends Activity {
 			public void onClick(SweetAlertDialog sDialog) {
 				sDialog.dismiss();
 				String pathofvideo=getRealpath(video);
-				String newVideo=pathofvideo+stripExtension(extract_name(video))+".mp4";
+				String newVideo=pathofvideo+stripExtension(extract_name(video))+"_new.mp4";
 				File archivo = new File(pathofvideo+stripExtension(extract_name(video))+".mp4");
 				int w =Integer.parseInt(resolution_.split("x")[0]); 
 				int h =Integer.parseInt(resolution_.split("x")[1]);

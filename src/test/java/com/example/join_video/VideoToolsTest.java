@@ -75,6 +75,21 @@ public class VideoToolsTest {
         shadowOf(activity).receiveResult(started, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
     }
 
+    private static EditText dialogInput(android.view.View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                EditText found = dialogInput(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     private static void menu(Activity activity, int id) {
         activity.onOptionsItemSelected(new RoboMenuItem(id));
         shadowOf(Looper.getMainLooper()).idle();
@@ -102,7 +117,20 @@ public class VideoToolsTest {
     @Test
     public void framesAreExtractedIntoTheProject() throws Exception {
         File clip = Videos.make(new File(storage, "Movies/walk.mp4"), "320x240", 2);
+        new File(session.getPackageName(), "dock").mkdirs();
+        try (java.io.FileOutputStream still = new java.io.FileOutputStream(new File(session.getPackageName(), "dock/still.jpg"))) {
+            android.graphics.Bitmap.createBitmap(32, 24, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, still);
+        }
         Frames_ frames = Robolectric.buildActivity(Frames_.class).setup().get();
+        android.widget.Gallery shown = frames.findViewById(R.id.gallery1);
+        shown.getOnItemSelectedListener().onItemSelected(shown, null, 0, 0);
+        frames.findViewById(R.id.img_position).performLongClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        dialogInput(ShadowDialog.getLatestDialog().getWindow().getDecorView()).setText("kept.jpg");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(new File(session.getPackageName(), "dock/kept.jpg").exists());
         menu(frames, R.id.add_video);
         pick(frames, clip);
         File folder = new File(session.getPackageName(), "dock/walk");
@@ -118,19 +146,31 @@ public class VideoToolsTest {
         assertEquals(9, folder.list().length);
         menu(frames, R.id.select_project_);
         assertEquals("walk", ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getAdapter().getItem(0));
+        ShadowDialog.getLatestDialog().dismiss();
+        menu(frames, R.id.add_video);
+        pick(frames, Videos.make(new File(storage, "Movies/run.mp4"), "320x240", 1));
+        android.widget.Gallery gallery = frames.findViewById(R.id.gallery1);
+        waitFor(() -> gallery.getAdapter().getCount() == 5);
+        for (int item : new int[] { 0, 1 }) {
+            menu(frames, R.id.select_project_);
+            shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(item);
+        }
+        assertEquals(5, gallery.getAdapter().getCount());
     }
 
     @Test
     public void aNewUsersLargerVideoIsResizedToTheFirstResolutionBeforeItsFramesAreExtracted() throws Exception {
         session.setResolution("");
         Robolectric.buildActivity(info.androidhive.slidingmenu.Fragment_main.class).setup();
-        File clip = Videos.make(new File(storage, "Movies/wide.mp4"), "640x480", 1);
+        File clip = Videos.make(new File(storage, "Movies/wide.mp4"), "640x480", 2);
+        new File(session.getPackageName(), "dock/wide").mkdirs();
         Frames_ frames = Robolectric.buildActivity(Frames_.class).setup().get();
         menu(frames, R.id.add_video);
         pick(frames, clip);
         File first = new File(session.getPackageName(), "dock/wide/wide00001.jpg");
         waitFor(() -> ((android.widget.Gallery) frames.findViewById(R.id.gallery1)).getAdapter().getCount() > 0);
         assertEquals(320, android.graphics.BitmapFactory.decodeFile(first.getAbsolutePath()).getWidth());
+        assertEquals(50, first.getParentFile().list().length);
     }
 
     @Test
@@ -139,6 +179,22 @@ public class VideoToolsTest {
         Robolectric.buildActivity(Frames_.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(dialog().contains("First select a project."));
+        session.setProjectName("a");
+        menu(Robolectric.buildActivity(Frames_.class).setup().get(), R.id.sent_project);
+        assertTrue(dialog().contains("Process a video first!"));
+    }
+
+    @Test
+    public void everyProcessedVideoIsListed() throws Exception {
+        new File(session.getPackageName(), "dock").mkdirs();
+        StringBuilder saved = new StringBuilder();
+        for (int i = 1; i <= 101; i++) {
+            saved.append(session.getPackageName()).append("/dock/video").append(i).append("\n");
+        }
+        java.nio.file.Files.writeString(new File(session.getPackageName(), "dock/savedData.txt").toPath(), saved);
+        Frames_ frames = Robolectric.buildActivity(Frames_.class).setup().get();
+        menu(frames, R.id.select_project_);
+        assertEquals(101, ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getAdapter().getCount());
     }
 
     @Test
@@ -149,17 +205,27 @@ public class VideoToolsTest {
         menu(join, R.id.accept_);
         assertTrue(dialog().contains("First add a video!"));
         menu(join, R.id.add_video_to_join_);
-        pick(join, Videos.make(new File(storage, "Movies/old.avi"), "320x240", 1));
+        pick(join, Videos.make(new File(storage, "Movies/old.avi"), "160x120", 1));
         assertTrue(dialog().contains("Do you wish convert to MP4?"));
-        ShadowDialog.getLatestDialog().dismiss();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> dialog().contains("Need to resize video, do you wish to resize?"));
+        apptest.Screen.press("Yes");
+        waitFor(() -> join.rutas.size() == 1);
+        File mislabeled = new File(storage, "Movies/bad.mp4");
+        Videos.make(new File(storage, "Movies/bad.avi"), "320x240", 1).renameTo(mislabeled);
+        menu(join, R.id.add_video_to_join_);
+        pick(join, mislabeled);
+        com.github.hiteshsondhi88.libffmpeg.FFmpeg ffmpeg = com.github.hiteshsondhi88.libffmpeg.FFmpeg.getInstance(join);
+        waitFor(() -> join.details.size() == 2 && !ReflectionHelpers.<Boolean>getField(ffmpeg, "running"));
         menu(join, R.id.add_video_to_join_);
         pick(join, one);
-        waitFor(() -> join.rutas.size() == 1);
+        waitFor(() -> join.details.size() == 3 && !ReflectionHelpers.<Boolean>getField(ffmpeg, "running"));
         menu(join, R.id.add_video_to_join_);
         pick(join, two);
         waitFor(() -> dialog().contains("Need to resize video, do you wish to resize to 320x240?"));
         apptest.Screen.press("Yes");
-        waitFor(() -> join.rutas.size() == 2);
+        waitFor(() -> join.details.size() == 4 && !ReflectionHelpers.<Boolean>getField(ffmpeg, "running"));
+        assertEquals(3, join.rutas.size());
         menu(join, R.id.accept_);
         AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
         prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -169,7 +235,10 @@ public class VideoToolsTest {
         File ts = new File(session.getPackageName(), "one.ts");
         waitFor(() -> out.exists() && !ts.exists());
         String[] probe = Videos.probe(out).split(",");
-        assertEquals(3.0, Double.parseDouble(probe[probe.length - 1]), 0.3);
+        assertEquals(4.0, Double.parseDouble(probe[probe.length - 1]), 0.3);
+        menu(join, R.id.accept_);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> dialog().contains("Proccess failed.. try again..."));
     }
 
     @Test
