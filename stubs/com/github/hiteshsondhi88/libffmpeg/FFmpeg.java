@@ -45,16 +45,14 @@ public class FFmpeg {
         }
     }
 
-    /** Runs "ffmpeg <cmd>" (arguments split on spaces) in the background. */
-    public void execute(String cmd, final FFmpegExecuteResponseHandler handler) throws FFmpegCommandAlreadyRunningException {
+    /** Runs "ffmpeg" with these arguments, each one whole, in the background. */
+    public void execute(String[] cmd, final FFmpegExecuteResponseHandler handler) throws FFmpegCommandAlreadyRunningException {
         if (running) {
             throw new FFmpegCommandAlreadyRunningException("FFmpeg command is already running");
         }
         running = true;
         final List<String> command = new ArrayList<String>(Arrays.asList("ffmpeg", "-nostdin"));
-        for (String part : cmd.trim().split(" +")) {
-            command.add(part);
-        }
+        command.addAll(Arrays.asList(cmd));
         main.post(new Runnable() {
             public void run() {
                 handler.onStart();

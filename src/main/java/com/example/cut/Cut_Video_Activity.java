@@ -46,7 +46,7 @@ public class Cut_Video_Activity extends Activity {
 		progressDialog = new ProgressDialog(this);
 		ffmpeg = FFmpeg.getInstance(this);
 		// ffmpeg without an output file prints the video's details, its duration among them.
-		run("-i " + video, new ExecuteBinaryResponseHandler() {
+		run(new String[] { "-i", video }, new ExecuteBinaryResponseHandler() {
 			@Override
 			public void onProgress(String line) {
 				Matcher m = Pattern.compile("Duration: (\\d+:\\d+:\\d+\\.\\d+)").matcher(line);
@@ -109,7 +109,7 @@ public class Cut_Video_Activity extends Activity {
 		String name = video.substring(0, video.lastIndexOf('.')) + "_cut_" + from + "_" + seconds + ".mp4";
 		final File piece = new File(name);
 		piece.delete();
-		run("-ss " + from + " -i " + video + " -t " + seconds + " " + name, new ExecuteBinaryResponseHandler() {
+		run(new String[] { "-ss", from, "-i", video, "-t", seconds, name }, new ExecuteBinaryResponseHandler() {
 			@Override
 			public void onStart() {
 				progressDialog.setMessage("Cutting...");
@@ -125,7 +125,7 @@ public class Cut_Video_Activity extends Activity {
 		});
 	}
 
-	private void run(String command, ExecuteBinaryResponseHandler handler) {
+	private void run(String[] command, ExecuteBinaryResponseHandler handler) {
 		try {
 			ffmpeg.execute(command, handler);
 		} catch (FFmpegCommandAlreadyRunningException e) {

@@ -447,7 +447,7 @@ public class Frames_ extends Activity {
 		}
 	}
 
-	private void execFFmpegBinary(final String command, final String video) {
+	private void execFFmpegBinary(final String[] command, final String video) {
 		try {
 			ffmpeg.execute(command, new ExecuteBinaryResponseHandler() {
 				@Override
@@ -471,10 +471,10 @@ public class Frames_ extends Activity {
 						f.mkdirs();
 					}
 					
-					String command;
+					String[] command;
 					// The output pattern numbers frames with five digits, for example
 					// clip00001.jpg, clip00002.jpg, 25 a second.
-					command = "-i " + video + " -r 25 -f image2 " + f.getAbsolutePath() + "/"+directorio+"%05d.jpg" ;
+					command = new String[] { "-i", video, "-r", "25", "-f", "image2", f.getAbsolutePath() + "/"+directorio+"%05d.jpg" };
 					execFFmpeg(command,directorio);
 
 				}
@@ -501,7 +501,7 @@ public class Frames_ extends Activity {
 	}
 
 
-	private void execFFmpeg(final String command, final String directorio) {
+	private void execFFmpeg(final String[] command, final String directorio) {
 		try {
 			ffmpeg.execute(command, new ExecuteBinaryResponseHandler() {
 				@Override
@@ -549,7 +549,7 @@ public class Frames_ extends Activity {
 		address.clear();
 	}
 
-	public void see_specs_of_video(final String command, final String video,final String image) {
+	public void see_specs_of_video(final String[] command, final String video,final String image) {
 
 		try {
 			ffmpeg.execute(command, new ExecuteBinaryResponseHandler() {
@@ -581,7 +581,7 @@ public class Frames_ extends Activity {
 						}			
 						// Audio is copied unchanged and only the video stream is re-encoded at
 						// w:h. The result is written next to the source as <name>_new.mp4.
-						String command = "-i " + video + " -acodec copy -c:v libx264 -vf scale="+String.valueOf(w)+":"+String.valueOf(h)+" "+newVideo;
+						String[] command = { "-i", video, "-acodec", "copy", "-c:v", "libx264", "-vf", "scale="+String.valueOf(w)+":"+String.valueOf(h), newVideo };
 						execFFmpegBinary(command,newVideo);
 
 					}else if(width*height==w*h){
@@ -593,10 +593,10 @@ public class Frames_ extends Activity {
 							f.mkdirs();
 						}
 					
-						String command;
+						String[] command;
 						// With an exact pixel-count match, frames are dumped without -r, so
 						// ffmpeg's default output rate applies.
-						command = "-i " + video + " -f image2 " + f.getAbsolutePath() + "/"+directorio+"%05d.jpg" ;
+						command = new String[] { "-i", video, "-f", "image2", f.getAbsolutePath() + "/"+directorio+"%05d.jpg" };
 						execFFmpeg(command,directorio);
 					}else{
 						Toast.makeText(getBaseContext(), "Video resolution not supported", Toast.LENGTH_SHORT).show();
@@ -954,10 +954,10 @@ public class Frames_ extends Activity {
 					}
 
 
-					String command;
+					String[] command;
 					// "-vframes 1" extracts only the first frame, which is enough to read the
 					// video's resolution.
-					command = "-i " + Existe + " -f image2 -vframes 1 " + f1.getAbsolutePath() + File.separator+String.valueOf(contador)+".jpg";
+					command = new String[] { "-i", Existe, "-f", "image2", "-vframes", "1", f1.getAbsolutePath() + File.separator+String.valueOf(contador)+".jpg" };
 					String imagepath=f1.getAbsolutePath()+File.separator + String.valueOf(contador)+".jpg";
 					File archivo=new File(imagepath);
 

@@ -331,7 +331,7 @@ public class Join_main extends Activity {
 	}
 
 	
-	private void execFFmpegBinary(final String command,final String dir) {
+	private void execFFmpegBinary(final String[] command,final String dir) {
 		try {
 			ffmpeg.execute(command, new ExecuteBinaryResponseHandler() {
 				@Override
@@ -355,7 +355,7 @@ public class Join_main extends Activity {
 
 				@Override
 				public void onStart() {
-					Log.d(TAG, "Started command : ffmpeg " + command);
+					Log.d(TAG, "Started command : ffmpeg " + Arrays.toString(command));
 					pDialog2.setCancelable(false);
 					pDialog2.setTitleText("Starting...");
 					pDialog2.show();  
@@ -364,7 +364,7 @@ public class Join_main extends Activity {
 
 				@Override
 				public void onFinish() {
-					Log.d(TAG, "Finished command : ffmpeg " + command);
+					Log.d(TAG, "Finished command : ffmpeg " + Arrays.toString(command));
 					pDialog2.dismiss();
 					new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
 					.setTitleText("Good job!")
@@ -384,7 +384,7 @@ public class Join_main extends Activity {
 
 	public void image_Video(String video)
 	{	 
-		String command="-i "+video+" -f image2 -vframes 1 "+PackageN+"/out"+String.valueOf(contador)+".jpg";
+		String[] command={ "-i", video, "-f", "image2", "-vframes", "1", PackageN+"/out"+String.valueOf(contador)+".jpg" };
 		String imagepath=PackageN+"/out"+String.valueOf(contador)+".jpg";
 		File f = new File(imagepath);
 		if(f.exists())
@@ -396,8 +396,8 @@ public class Join_main extends Activity {
 		imageUrls=Constants.paths(PackageN);
 		itemSelection.add(false);
 		details.add(d);	
-		String command="-i "+video+" -c copy -bsf:v h264_mp4toannexb -f mpegts "+v1.getPackageName()+"/"+stripExtension(extract_name(video))+".ts";
-		Log.d(TAG, "Start with command "+ command);
+		String[] command={ "-i", video, "-c", "copy", "-bsf:v", "h264_mp4toannexb", "-f", "mpegts", v1.getPackageName()+"/"+stripExtension(extract_name(video))+".ts" };
+		Log.d(TAG, "Start with command "+ Arrays.toString(command));
 		String v=v1.getPackageName()+"/"+stripExtension(extract_name(video))+".ts";
 		Log.d(TAG, "Video "+ v);
 		Convert_to_mpeg_ts(command,v);
@@ -411,7 +411,7 @@ public class Join_main extends Activity {
 	}
 
 	/* Extracts the first frame of the video and adds the video to the list */
-	private void extract_frame(String command, final String video, final String image,final String path)
+	private void extract_frame(String[] command, final String video, final String image,final String path)
 	{
 		try {
 			ffmpeg.execute(command, new FFmpegExecuteResponseHandler() {
@@ -454,8 +454,8 @@ public class Join_main extends Activity {
 							{
 								imageUrls.add("file://"+imagep);
 								details.add(detalles);
-								String command="-i "+video+" -c copy -bsf:v h264_mp4toannexb -f mpegts "+v1.getPackageName()+"/"+stripExtension(extract_name(video))+".ts";
-								Log.d(TAG, "Start with command "+ command);
+								String[] command={ "-i", video, "-c", "copy", "-bsf:v", "h264_mp4toannexb", "-f", "mpegts", v1.getPackageName()+"/"+stripExtension(extract_name(video))+".ts" };
+								Log.d(TAG, "Start with command "+ Arrays.toString(command));
 								String v=v1.getPackageName()+"/"+stripExtension(extract_name(video))+".ts";
 								Log.d(TAG, "Video "+ v);
 								Convert_to_mpeg_ts(command,v);
@@ -666,7 +666,7 @@ public class Join_main extends Activity {
 					value="out.mp4";
 				}			
 				if(!value.endsWith(".mp4")) value=value+".mp4";
-				String command ="-f concat -safe 0 -i "+f.getAbsolutePath()+" -c copy -bsf:a aac_adtstoasc "+Environment.getExternalStorageDirectory().getAbsoluteFile()+File.separator+value;
+				String[] command ={ "-f", "concat", "-safe", "0", "-i", f.getAbsolutePath(), "-c", "copy", "-bsf:a", "aac_adtstoasc", Environment.getExternalStorageDirectory().getAbsoluteFile()+File.separator+value };
 				String dir="file://"+Environment.getExternalStorageDirectory().getAbsoluteFile()+File.separator+value;		
 				File f1= new File(Environment.getExternalStorageDirectory().getAbsoluteFile()+File.separator+value);
 				if(f1.exists()){             
@@ -690,7 +690,7 @@ public class Join_main extends Activity {
 		alertDialog.show();
 	}
 
-	private void Convert_to_mpeg_ts(String command, final String video)
+	private void Convert_to_mpeg_ts(String[] command, final String video)
 	{
 		try {
 			ffmpeg.execute(command, new FFmpegExecuteResponseHandler() 
@@ -736,7 +736,7 @@ public class Join_main extends Activity {
 		}
 
 	}
-	private void join(final String command,final String dir)
+	private void join(final String[] command,final String dir)
 	{
 		try 
 		{
@@ -782,7 +782,7 @@ public class Join_main extends Activity {
 				@Override
 				public void onStart() 
 				{
-					Log.d(TAG, "Started command : ffmpeg " + command);
+					Log.d(TAG, "Started command : ffmpeg " + Arrays.toString(command));
 					
 					joiningDialog.setCancelable(false);
 					joiningDialog.setTitleText("Starting...");
@@ -792,7 +792,7 @@ public class Join_main extends Activity {
 				@Override
 				public void onFinish() 
 				{
-					Log.d(TAG, "Finished command : ffmpeg " + command);
+					Log.d(TAG, "Finished command : ffmpeg " + Arrays.toString(command));
 					joiningDialog.dismiss();
 					if (failed) {
 						new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
@@ -897,7 +897,7 @@ public class Join_main extends Activity {
         {
 	            public void onClick(DialogInterface dialog, int which)
 	            { 
-	            	String command="-i "+video+" -f image2 -vframes 1 "+Environment.getExternalStorageDirectory().getAbsolutePath()+"/temp"+String.valueOf(contador)+".jpg";
+	            	String[] command={ "-i", video, "-f", "image2", "-vframes", "1", Environment.getExternalStorageDirectory().getAbsolutePath()+"/temp"+String.valueOf(contador)+".jpg" };
 	            	String imagepath=Environment.getExternalStorageDirectory().getAbsolutePath()+"/temp"+String.valueOf(contador)+".jpg";
 	            	File archivo = new File(imagepath);
 	            	if(archivo.exists()) 
@@ -920,7 +920,7 @@ public class Join_main extends Activity {
 
 
 	}
-	public void see_specs_of_video(final String command,final String video,final String image)
+	public void see_specs_of_video(final String[] command,final String video,final String image)
 	{
 		try {
 			ffmpeg.execute(command, new ExecuteBinaryResponseHandler() 
@@ -951,7 +951,7 @@ public class Join_main extends Activity {
 	                	if(archivo.exists()) 
 	                	{archivo.delete();}
 	                	
-						String command="-i "+video+" -acodec copy -c:v libx264 -vf scale="+String.valueOf(w)+":"+String.valueOf(h)+" "+pathofvideo+stripExtension(extract_name(video))+".mp4";
+						String[] command={ "-i", video, "-acodec", "copy", "-c:v", "libx264", "-vf", "scale="+String.valueOf(w)+":"+String.valueOf(h), pathofvideo+stripExtension(extract_name(video))+".mp4" };
 												
 						execFFmpegBinary(command,newVideo);
 					}
@@ -979,7 +979,7 @@ public class Join_main extends Activity {
 				public void onStart() 
 				{
 		
-					Log.d(TAG, "Started command : ffmpeg " + command);
+					Log.d(TAG, "Started command : ffmpeg " + Arrays.toString(command));
 					
 					pDialog.setCancelable(false);
 					pDialog.setTitleText("Stating...");
@@ -990,7 +990,7 @@ public class Join_main extends Activity {
 				public void onFinish() 
 				{
 
-					Log.d(TAG, "Finished command : ffmpeg " + command);
+					Log.d(TAG, "Finished command : ffmpeg " + Arrays.toString(command));
 					pDialog.dismiss();
 		
 				}
@@ -1037,7 +1037,7 @@ public class Join_main extends Activity {
 				int h =Integer.parseInt(resolution_.split("x")[1]);
 				if(archivo.exists()) 
 				{archivo.delete();}
-				String command ="-i "+video+" -acodec copy -c:v libx264 -vf scale="+String.valueOf(w)+":"+String.valueOf(h)+" "+pathofvideo+stripExtension(extract_name(video))+"_new.mp4";
+				String[] command ={ "-i", video, "-acodec", "copy", "-c:v", "libx264", "-vf", "scale="+String.valueOf(w)+":"+String.valueOf(h), pathofvideo+stripExtension(extract_name(video))+"_new.mp4" };
 				File f = new File(pathofvideo+stripExtension(extract_name(video))+"_new.mp4");	
 				if(f.exists()){             
 					f.delete();
@@ -1078,7 +1078,7 @@ public class Join_main extends Activity {
 				int w =Integer.parseInt(resolution_.split("x")[0]); 
 				int h =Integer.parseInt(resolution_.split("x")[1]);
 				String newVideo=pathofvideo+stripExtension(extract_name(video))+"_new.mp4";
-				String command ="-i "+video+" -acodec copy -c:v libx264 -vf scale="+String.valueOf(w)+":"+String.valueOf(h)+" "+pathofvideo+stripExtension(extract_name(video))+"_new.mp4";
+				String[] command ={ "-i", video, "-acodec", "copy", "-c:v", "libx264", "-vf", "scale="+String.valueOf(w)+":"+String.valueOf(h), pathofvideo+stripExtension(extract_name(video))+"_new.mp4" };
 				File f = new File(pathofvideo+stripExtension(extract_name(video))+"_new.mp4");	
 				if(f.exists()){             
 					f.delete();

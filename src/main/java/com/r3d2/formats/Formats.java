@@ -40,6 +40,7 @@ import solnero.values;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -130,7 +131,7 @@ public class Formats extends Activity {
         	 		
         	 	} else {
         	 		
-        	 		String command = "-i " + video_ + " -acodec copy -c:v libx264 " + d + name;
+        	 		String[] command = { "-i", video_, "-acodec", "copy", "-c:v", "libx264", d + name };
         	   			execFFmpegBinary(command);
         		}
         		}
@@ -183,7 +184,7 @@ public class Formats extends Activity {
 						
 						}
 						
-						String command = "-i "+video_+" -acodec copy -c:v libx264 " + f.getAbsolutePath();
+						String[] command = { "-i", video_, "-acodec", "copy", "-c:v", "libx264", f.getAbsolutePath() };
 						execFFmpegBinary(command);
 					}
 				})
@@ -268,7 +269,7 @@ public class Formats extends Activity {
 	public void image_Video(String file){
 	
 		
-		String oneframe = "-i "+ file + " -f image2 -vframes 1 "+ sharedValues.getPackageName() + "/out%d.jpg" ; 
+		String[] oneframe = { "-i", file, "-f", "image2", "-vframes", "1", sharedValues.getPackageName() + "/out%d.jpg" }; 
 		String imagepath = sharedValues.getPackageName() + "/out1.jpg";
 		extract_frame(oneframe,file,imagepath);
 		
@@ -282,7 +283,7 @@ public class Formats extends Activity {
 		progressDialog.setTitle(null);
 	}
 	
-	private void extract_frame(String command, final String video, final String image) {
+	private void extract_frame(String[] command, final String video, final String image) {
 		try {
 			ffmpeg.execute(command, new FFmpegExecuteResponseHandler() {
 				@Override
@@ -369,7 +370,7 @@ public class Formats extends Activity {
 		return data;
 	}
 	
-	private void execFFmpegBinary(final String command) {
+	private void execFFmpegBinary(final String[] command) {
 		try {
 			ffmpeg.execute(command, new ExecuteBinaryResponseHandler() {
 				@Override
@@ -389,7 +390,7 @@ public class Formats extends Activity {
 				
 				@Override
 				public void onStart() {
-					Log.d(TAG, "Started command : ffmpeg "+command);
+					Log.d(TAG, "Started command : ffmpeg "+Arrays.toString(command));
 					progressDialog.setCancelable(false);
 					progressDialog.setMessage("Processing...");
 					progressDialog.show();
@@ -397,7 +398,7 @@ public class Formats extends Activity {
 				
 				@Override
 				public void onFinish() {
-					Log.d(TAG, "Finished command : ffmpeg "+command);
+					Log.d(TAG, "Finished command : ffmpeg "+Arrays.toString(command));
 					Toast.makeText(getBaseContext(), "Finish ok", Toast.LENGTH_SHORT).show();
 					progressDialog.dismiss();
 				}

@@ -97,7 +97,7 @@ public class VideoToolsTest {
 
     @Test
     public void convertShowsTheVideoAndMakesAnMp4() throws Exception {
-        File clip = Videos.make(new File(storage, "Movies/clip.avi"), "320x240", 2);
+        File clip = Videos.make(new File(storage, "My Movies/clip.avi"), "320x240", 2);
         Formats formats = Robolectric.buildActivity(Formats.class).setup().get();
         formats.findViewById(R.id.conver_btn).performClick();
         assertEquals("First select a video.", ShadowToast.getTextOfLatestToast());
@@ -105,9 +105,9 @@ public class VideoToolsTest {
         pick(formats, clip);
         waitFor(() -> apptest.Screen.texts(formats).contains("avi"));
         assertTrue(apptest.Screen.texts(formats).toString().contains("320x240"));
-        ((EditText) formats.findViewById(R.id.name_)).setText("converted");
+        ((EditText) formats.findViewById(R.id.name_)).setText("converted clip");
         formats.findViewById(R.id.conver_btn).performClick();
-        File out = new File(storage, "converted.mp4");
+        File out = new File(storage, "converted clip.mp4");
         waitFor(() -> "Finish ok".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(Videos.probe(out).startsWith("h264,320,240"));
         formats.findViewById(R.id.conver_btn).performClick();
@@ -116,7 +116,7 @@ public class VideoToolsTest {
 
     @Test
     public void framesAreExtractedIntoTheProject() throws Exception {
-        File clip = Videos.make(new File(storage, "Movies/walk.mp4"), "320x240", 2);
+        File clip = Videos.make(new File(storage, "My Movies/walk.mp4"), "320x240", 2);
         new File(session.getPackageName(), "dock").mkdirs();
         try (java.io.FileOutputStream still = new java.io.FileOutputStream(new File(session.getPackageName(), "dock/still.jpg"))) {
             android.graphics.Bitmap.createBitmap(32, 24, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, still);
@@ -199,7 +199,7 @@ public class VideoToolsTest {
 
     @Test
     public void videosAreJoinedIntoOutMp4() throws Exception {
-        File one = Videos.make(new File(storage, "Movies/one.mp4"), "320x240", 1);
+        File one = Videos.make(new File(storage, "My Movies/one.mp4"), "320x240", 1);
         File two = Videos.make(new File(storage, "Movies/two.mp4"), "640x480", 2);
         Join_main join = Robolectric.buildActivity(Join_main.class).setup().get();
         menu(join, R.id.accept_);
