@@ -251,8 +251,11 @@ public class HomeFragment extends Fragment {
                     a = db.getProject(session.getUsername(), project);
                     File file = new File(a.getPath());
                     DeleteDir.delete(file);
-                    session.setProjectName("");
-                    session.setProjectPath("");
+                    // Only the selected project's deletion clears the selection.
+                    if (project.equals(session.getProjectName())) {
+                        session.setProjectName("");
+                        session.setProjectPath("");
+                    }
                 }catch (CursorIndexOutOfBoundsException e){
                     System.out.println("Registry doesn't found");
                 }catch (IOException e) {
@@ -416,9 +419,13 @@ public class HomeFragment extends Fragment {
             session.setProjectName(project_n);
             session.setProjectPath(folder.getAbsolutePath().toString());
         } else {
-            session.setProjectName("0");
-            session.setProjectPath("0");
             Log.d(TAG, "Folder not created.");
+            // Nothing is stored for a folder that exists already or can't be made.
+            new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
+                    .setTitleText("New project")
+                    .setContentText("Project " + project_n + " already exists or can't be created")
+                    .show();
+            return;
         }
 
         //REGISTRO A BASE DE DATOS, NOMBRE DE PROYECTO USUARIO Y PATH DONDE ESTAN LOS ARCHIVOS

@@ -118,6 +118,9 @@ public class PhotosVideoFragment extends Fragment  {
 		 // Stored statically because mergeImage is static and loads its overlay asset through this
 		 // context.
 		 context = container.getContext();
+		// A recreated view lists the files afresh.
+		items.clear();
+		list.clear();
 		for( int i=0 ; i < imageUrls.length ; i++)
 		{
 			items.add(false);
@@ -323,8 +326,8 @@ public class PhotosVideoFragment extends Fragment  {
 	public void DeleteAll(){
 
 		boolean removed = false;
-		// Only entries whose file was actually deleted leave list. Missing or undeletable files
-		// stay, and items is not trimmed here.
+		// Only entries whose file was actually deleted leave list, with their flag in items.
+		// Missing or undeletable files stay.
 		for(int j=0;j<list.size();j++)
 		{
 
@@ -334,6 +337,7 @@ public class PhotosVideoFragment extends Fragment  {
 				boolean e = f.delete();
 				if(e){
 					list.remove(j);
+					items.remove(j);
 					removed = true;
 				}
 			}
@@ -466,11 +470,13 @@ public class PhotosVideoFragment extends Fragment  {
 			mediaMetadataRetriever.setDataSource(file.replace("file://", ""));
 			// 5,000,000 µs is the frame at 5 seconds.
 			bmFrame = mediaMetadataRetriever.getFrameAtTime(5000000); //unit in microsecond
+			mediaMetadataRetriever.release();
 		}
 		catch(Exception e){
 
 		}
-        Bitmap retu = mergeImage(bmFrame);
+        // A video without a readable frame shows no picture.
+        Bitmap retu = bmFrame == null ? null : mergeImage(bmFrame);
 
         return retu;
 

@@ -118,6 +118,9 @@ public class MainScreenTest {
         assertTrue(folder.isDirectory());
         assertTrue(texts(main).contains("you have selected project bridgewest"));
         newProject("tower");
+        newProject("tower");
+        assertTrue(dialog().contains("Project tower already exists or can't be created"));
+        assertEquals("tower", session.getProjectName());
         choose(R.id.btnPicture, "bridgewest");
         assertEquals("bridgewest", session.getProjectName());
         assertEquals(folder.getAbsolutePath(), session.getProjectPath());

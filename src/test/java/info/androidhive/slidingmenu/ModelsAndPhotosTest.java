@@ -121,4 +121,33 @@ public class ModelsAndPhotosTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, project.listFiles().length);
     }
+
+    @Test
+    public void deletingAllKeepsAFileAlreadyGoneAndItsFlag() throws Exception {
+        File project = new File(app, "projects/pier");
+        project.mkdirs();
+        for (String name : new String[] { "p1.jpg", "gone.jpg" }) {
+            try (FileOutputStream out = new FileOutputStream(new File(project, name))) {
+                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+        }
+        Files.write(new File(project, "broken.mp4").toPath(), "not a video".getBytes());
+        session.setProjectName("pier");
+        session.setProjectPath(project.getAbsolutePath());
+        PhotosVideoFragment photos = new PhotosVideoFragment();
+        Fragment_main main = page(photos);
+        android.widget.GridView grid = main.findViewById(R.id.grid1);
+        waitFor(() -> grid.getChildCount() == 3);
+        main.getFragmentManager().beginTransaction().detach(photos).commitNow();
+        main.getFragmentManager().beginTransaction().attach(photos).commitNow();
+        assertEquals(3, photos.list.size());
+        new File(project, "gone.jpg").delete();
+        photos.onOptionsItemSelected(new RoboMenuItem(R.id.action_settings));
+        assertEquals(1, photos.list.size());
+        photos.onOptionsItemSelected(new RoboMenuItem(R.id.selectAll));
+        photos.onOptionsItemSelected(new RoboMenuItem(R.id.deleteS));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, photos.list.size());
+    }
 }

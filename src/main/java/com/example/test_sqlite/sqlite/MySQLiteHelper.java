@@ -95,6 +95,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper{
 		project.setProjects(cursor.getString(2));
 		project.setPath(cursor.getString(3));
 
+		cursor.close();
 		Log.d("getProject("+u+")", project.toString());
 
 		return project;
@@ -118,6 +119,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper{
 			} while (cursor.moveToNext());
 		}
 
+		cursor.close();
 		Log.d("getAllProjects()", projects.toString());
 		return projects;
 	}
@@ -177,6 +179,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper{
 		images.setProject(cursor.getString(1));
 		images.setImageName(cursor.getString(2));
 
+		cursor.close();
 		Log.d("getImage("+project+", "+imagename+")", images.toString());
 
 		return images;
@@ -199,6 +202,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper{
 			} while (cursor.moveToNext());
 		}
 
+		cursor.close();
 		Log.d("getAllImage()", images.toString());
 		return images;
 	}
