@@ -129,7 +129,7 @@ public class StubServer {
         return password != null && password.equals(text(form, "password")) ? "1" : "incorrect";
     }
 
-    /** Stores the "source" files; "success", or the names uploaded before joined by "|". */
+    /** Stores the "source" files; "success", or the names uploaded before, each followed by "|". */
     private synchronized String upload(Map<String, byte[]> form) throws IOException {
         File folder = new File(data, "uploads/" + text(form, "name") + "/" + text(form, "pn"));
         folder.mkdirs();
@@ -138,7 +138,7 @@ public class StubServer {
             if (key.matches("source(#\\d+)?")) {
                 File file = new File(folder, new File(text(form, key + ".filename")).getName());
                 if (file.exists()) {
-                    repeated.append(repeated.length() > 0 ? "|" : "").append(file.getName());
+                    repeated.append(file.getName()).append("|");
                 } else {
                     try (OutputStream out = new FileOutputStream(file)) {
                         out.write(form.get(key));

@@ -359,6 +359,8 @@ import java.io.IOException;
 				        	.show();
 					} catch (IOException e) {
 						e.printStackTrace();
+						new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE).setTitleText("3D Model")
+							.setContentText("The 3D model folder could not be deleted").show();
 					}
 				} else {
 					SweetAlertDialog pDialog = new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE);

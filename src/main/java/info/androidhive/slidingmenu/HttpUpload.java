@@ -135,18 +135,22 @@ public class HttpUpload extends AsyncTask<Void, Integer, Void> {
             } else {
 
                 Log.d("DEBUG", "HTTP Fail, Response Code: " + statusCode);
+                session.setResultN(String.valueOf(statusCode));
 
             }
 
         } catch (ClientProtocolException e) {
 
             e.printStackTrace();
+            session.setResultN("error");
 
         } catch (IOException e) {
 
             e.printStackTrace();
+            session.setResultN("error");
 
         }
+        client.getConnectionManager().shutdown();
         return null;
     }
 
@@ -177,6 +181,12 @@ public class HttpUpload extends AsyncTask<Void, Integer, Void> {
             }
             showrepeated_images(img);
 
+        }
+        else {
+            new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
+                    .setTitleText("Upload")
+                    .setContentText("The upload failed: " + fullRes)
+                    .show();
         }
     }
 

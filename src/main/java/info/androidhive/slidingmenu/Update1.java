@@ -157,9 +157,12 @@ class Update1 extends AsyncTask<Void, Integer, Void> {
 		}catch(Exception e){ e.printStackTrace();
 		}
 
-		// commit() writes the count synchronously, before the dialog or refresh view is cleared.
-		globals.getPref().edit().putInt("p", files.size()).commit();
-		globals.setCont_p(String.valueOf(files.size()));
+		// commit() writes the count synchronously, before the dialog or refresh view is cleared. A
+		// failed request has no list and leaves the count as it was.
+		if (files != null) {
+			globals.getPref().edit().putInt("p", files.size()).commit();
+			globals.setCont_p(String.valueOf(files.size()));
+		}
 		// *number of projects field
 		if (flag){
 		pd.dismiss();

@@ -387,7 +387,7 @@ public class UploadFragment extends Fragment {
 	public void DeleteAll(){
 
 		boolean removed=false;
-		// itemSelection_ is not shortened here, so afterwards it can be longer than list.
+		// itemSelection_ is shortened with list, so both stay the same length.
 		for (int i=0; i<list.size(); i++){
 			String file=list.get(i);
 			File f = new File(file.replace("file://",""));
@@ -399,6 +399,7 @@ public class UploadFragment extends Fragment {
 					// files; the recursive call below repeats until a pass removes nothing.
 					// Entries whose file is missing or cannot be deleted stay in the list.
 					list.remove(i);
+					itemSelection_.remove(i);
 					removed=true;
 				}
 			}
@@ -823,6 +824,8 @@ public class UploadFragment extends Fragment {
 		options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
 		yourSelectedImage = BitmapFactory.decodeFile(f.getAbsolutePath(), options);
+		// A file gone or not an image has nothing to preview.
+		if (yourSelectedImage == null) return null;
 		int h = yourSelectedImage.getHeight();
 		int w = yourSelectedImage.getWidth();
 

@@ -65,11 +65,12 @@ public class Webview extends Activity {
 			public void run() {
 				// Every WebView call is made inside this Runnable because WebView must be used
 				// from the UI thread; the outer thread only hands the work over.
+				// Lowers this handing-over thread, not the UI thread.
+				Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
 				runOnUiThread(new Runnable() {
 					
 					@Override
 					public void run() {
-						Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);	
 						 pDialog.show();
 						w.getSettings().setJavaScriptEnabled(true);
 						w.getSettings().setSupportZoom(true);						

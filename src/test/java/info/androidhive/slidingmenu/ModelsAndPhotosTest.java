@@ -72,6 +72,12 @@ public class ModelsAndPhotosTest {
         waitFor(() -> texts(main).contains("bridge.obj"));
         assertTrue(texts(main).contains("gus"));
         assertEquals("1", session.getCont_p());
+        Update1 unreachable = new Update1("42", main, true, (info.androidhive.slidingmenu.adapter.NavDrawerListAdapter) menu.getAdapter());
+        unreachable.url = "https://localhost:1/Sync";
+        unreachable.execute();
+        waitFor(() -> unreachable.getStatus() == android.os.AsyncTask.Status.FINISHED);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("1", session.getCont_p());
 
         tapModelAnd(main, AlertDialog.BUTTON_NEUTRAL);
         assertTrue(dialog().contains("3D model isn't downloaded yet!"));

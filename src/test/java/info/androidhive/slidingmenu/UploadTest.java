@@ -1,6 +1,7 @@
 package info.androidhive.slidingmenu;
 
 import static apptest.Screen.dialog;
+import static apptest.Screen.press;
 import static apptest.Screen.texts;
 import static apptest.Screen.waitFor;
 import static org.junit.Assert.assertTrue;
@@ -59,6 +60,27 @@ public class UploadTest {
         main.findViewById(R.id.selectAllItem).performClick();
         main.findViewById(R.id.btnUpload).performClick();
         assertTrue(dialog().contains("You can only upload 25 images per project in trial version."));
+        java.util.ArrayList<String> files = new java.util.ArrayList<>(java.util.Arrays.asList(values.getInstance().getProjectPath() + "/a.jpg"));
+        HttpUpload unreachable = new HttpUpload(files, "ann", "harbour", main);
+        org.robolectric.util.ReflectionHelpers.setField(unreachable, "url", "http://localhost:1/upload");
+        unreachable.execute();
+        waitFor(() -> dialog().contains("The upload failed: error"));
+    }
+
+    @Test
+    public void aFileThatIsNoImageIsNotPreviewedAndDeleteAllKeepsTheFlagsInStep() throws Exception {
+        File project = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "projects/dock");
+        project.mkdirs();
+        java.nio.file.Files.write(new File(project, "notes.jpg").toPath(), "not an image".getBytes());
+        Fragment_main main = uploadPage("dock", "a.jpg", "gone.jpg");
+        waitFor(() -> texts(main).containsAll(java.util.Arrays.asList("a.jpg", "gone.jpg", "notes.jpg")));
+        ((android.view.View) named(main, "notes.jpg").getParent()).findViewById(R.id.image).performClick();
+        new File(project, "gone.jpg").delete();
+        UploadFragment upload = (UploadFragment) main.getFragmentManager().findFragmentById(R.id.frame_container);
+        upload.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.deleteAll));
+        press("Delete");
+        main.findViewById(R.id.selectAllItem).performClick();
+        assertTrue(texts(main).contains("1"));
     }
 
     private static android.view.View named(Fragment_main main, String name) {
@@ -98,5 +120,11 @@ public class UploadTest {
         main.findViewById(R.id.btnUpload).performClick();
         waitFor(() -> dialog().contains("Do you want to see photoapp site here?"));
         assertTrue(new File(stubserver.StubServer.start().data, "uploads/ann/pier/first.jpg").exists());
+        press("Yes");
+        android.content.Intent page = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(page.getComponent().getClassName().endsWith("Webview"));
+        Robolectric.buildActivity(Webview.class, page).setup();
+        waitFor(() -> true);
+        assertTrue(android.os.Process.getThreadPriority(android.os.Process.myTid()) == android.os.Process.THREAD_PRIORITY_DEFAULT);
     }
 }
