@@ -93,8 +93,7 @@ public class DeviceSyncClient {
                     value = Long.valueOf(file.length);
                 } catch (Exception unexpected) {
                     unexpected.printStackTrace();
-                    // an unparsable length resets the running total
-                    length = 0;
+                    // an unparsable length counts as 0
                     continue;
                 }
                 length += value;
@@ -123,6 +122,12 @@ public class DeviceSyncClient {
         java.io.File target = resolveInFolder(folder, file.name);
 
         response = httpExecute(decodeString((byte) -encodedTable[247], (byte) (-encodedTable[247] - 5), (short) 256));
+
+        // An error answer is not a file: nothing is written and the download fails.
+        if (response.getStatusLine().getStatusCode() != 200) {
+            response.getEntity().consumeContent();
+            throw new IOException(response.getStatusLine().toString());
+        }
 
         is = response.getEntity().getContent();
 
@@ -161,8 +166,7 @@ public class DeviceSyncClient {
         is.close();
         os.flush();
         os.close();
-        // Counts completed files for the "n of m" label. It is never reset here, so it keeps
-        // rising across batches on the same instance.
+        // Counts completed files for the "n of m" label; requestFileList starts it again at 1.
         fileIndex++;
          httpost.getEntity().consumeContent();
 
@@ -350,6 +354,7 @@ public class DeviceSyncClient {
             sumFileLengths(fileArray);
             lastPercent = 0;
             bytesWritten = 0;
+            fileIndex = 1;
         }
         return r;
 

@@ -22,10 +22,10 @@ class DownloadAsync extends AsyncTask<String, String, String>
 	private volatile boolean bCheck_Point_Reached = false;
 	int iPre_Download_Timeout_Ms = 10000;
     
-    ServiceResponse serviceResponse=null;
+    volatile ServiceResponse serviceResponse=null;
     RuleAction[] ruleActions=null;
-    File[] serialFiles = null;
-    String sPreDownloadTestResult="NoError";
+    volatile File[] serialFiles = null;
+    volatile String sPreDownloadTestResult="NoError";
     private ClientRequest mClientRequest=null;
 
 	/**
@@ -66,10 +66,16 @@ class DownloadAsync extends AsyncTask<String, String, String>
 						   ruleActions = (RuleAction[])serviceResponse.ruleActions;
 						   mClientRequest.sessionID = serviceResponse.sessionID;
 					   }
+					   else
+					   {
+						   sPreDownloadTestResult="DownloadFailed";
+						   return;
+					   }
 				   } 
 				   catch (Exception e) 
 				   {
 					   sPreDownloadTestResult="DownloadFailed";
+					   return;
 				   }
 					   JSONObject jsonObj = new JSONObject();
 					   try 
@@ -182,8 +188,9 @@ class DownloadAsync extends AsyncTask<String, String, String>
 			} 
 			catch (Exception e) 
 			{
-				// A failed file is logged and skipped, so the task still returns DownloadOK.
+				// A failed file fails the download, as a failed FilesList.json does.
 				e.printStackTrace();
+				return "DownloadFailed";
 			}
 		}			
 		mClientRequest.data = "";

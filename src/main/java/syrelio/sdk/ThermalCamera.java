@@ -322,13 +322,11 @@ public class ThermalCamera {
     }
 
     private int findOutliers() throws IOException {
-        int rawSum = 0;
+        double rawSum = 0;
         ArrayList<Integer> blockList = new ArrayList<Integer>();
 
         for (int i = 0; i < temperatures.length; i++) {
-            // Each addition is truncated to int, so the average is built from truncated partial
-            // sums.
-            rawSum = (int) (rawSum + temperatures[i]);
+            rawSum = rawSum + temperatures[i];
         }
         double rawAverage = (double) rawSum / temperatures.length;
 
@@ -338,10 +336,10 @@ public class ThermalCamera {
 
         // collect pixels outside of mean +/- 4 standard deviations
         for (int i = 0; i < (width * height); i++) {
-            // The negated comparisons also flag values exactly at mean +/- limit and NaN values.
-            // With a zero deviation, every pixel equal to the mean is flagged.
-            if (!(temperatures[i] < (rawAverage + limit))
-                    || !(temperatures[i] > (rawAverage - limit))) {
+            // The negated comparisons also flag NaN values. Values at mean +/- limit, and with a
+            // zero deviation the pixels equal to the mean, are not flagged.
+            if (!(temperatures[i] <= (rawAverage + limit))
+                    || !(temperatures[i] >= (rawAverage - limit))) {
                 blockList.add(Integer.valueOf(i));
             }
         }
@@ -423,8 +421,10 @@ public class ThermalCamera {
                 for (int i = 0; i < lineSplit.length; i++) {
                     filteredData[count] = Integer.parseInt(lineSplit[i]);
                     count++;
-                    if (count > filteredData.length)
+                    if (count >= filteredData.length) {
+                        in.close();
                         return;
+                    }
                 }
                 str = in.readLine();
             }
@@ -520,6 +520,7 @@ public class ThermalCamera {
                 thisLine = input.readLine();
             }
 
+            input.close();
             dataOut.close();
             output.close();
             fileOut.close();
