@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -874,20 +873,6 @@ public class Frames_ extends Activity {
 		}
 
 	}
-
-	//****************************************video duration***********************************************
-
-	public int Duration_(String file){
-		File video=new File(file);
-		Uri videoUri = Uri.fromFile(video);
-		MediaPlayer mp = MediaPlayer.create(mcontext, videoUri);
-		// getDuration() is in milliseconds, and integer division drops the fraction. For example,
-		// 8900 ms becomes 8 s, which gives 8 * 25 = 200.
-		int duration = mp.getDuration()/1000;
-		duration=duration*25;
-
-		return duration;
-	}    
 
 	//******************************* get path of video**********************************
 	public String getRealPathFromURI(Uri contentUri,String Filename) {
