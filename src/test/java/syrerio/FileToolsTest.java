@@ -164,7 +164,7 @@ public class FileToolsTest {
     }
 
     @Test
-    public void aFolderWithoutJpegsHasNothingToCorrect() {
+    public void aFolderWithoutJpegsHasNothingToCorrect() throws IOException {
         new File(project, "empty").mkdirs();
         com.example.correction.MainActivity screen = Robolectric.buildActivity(com.example.correction.MainActivity.class).setup().get();
         screen.findViewById(R.id.calib_).performClick();
@@ -175,6 +175,12 @@ public class FileToolsTest {
                 android.view.View.FIND_VIEWS_WITH_TEXT);
         ((Button) found.get(0)).performClick();
         assertEquals("There are not images!", ShadowToast.getTextOfLatestToast());
+        android.app.Dialog shown = ShadowDialog.getLatestDialog();
+        File blocked = new File(app, "blocked");
+        blocked.createNewFile();
+        session.setPackageName(blocked.getAbsolutePath());
+        Robolectric.buildActivity(com.example.correction.MainActivity.class).setup().get().findViewById(R.id.calib_).performClick();
+        assertTrue(shown == ShadowDialog.getLatestDialog());
     }
 
     @Test

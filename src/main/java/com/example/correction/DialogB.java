@@ -107,6 +107,8 @@ public class DialogB
             }
         } else {
             Log.e(TAG,"path does not exist");
+            // No listing, so no adapter: onCreateDialog sees fileList null and shows nothing.
+            return;
         }
        
         adapter = new ArrayAdapter<Item>(ctx,

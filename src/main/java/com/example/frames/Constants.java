@@ -27,6 +27,8 @@ public final class Constants {
 		File directory = new File(imagesDirectoryPath);
 		// get all the files from a directory
 		File[] fList = directory.listFiles();
+		// A folder that is gone or unreadable lists as empty.
+		if (fList == null) fList = new File[0];
 		for (File file : fList){
 			if (file.getAbsoluteFile().toString().endsWith(".zip")||file.isDirectory()||file.getAbsolutePath().toString().endsWith(".txt")){
 				// archives, folders and text files are skipped

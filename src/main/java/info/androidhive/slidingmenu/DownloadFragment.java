@@ -96,6 +96,10 @@ import java.io.IOException;
 		ad = navAdapter;
 	}
 
+	/** The system recreates the page with this one; onCreateView then takes the menu's adapter. */
+	public DownloadFragment() {
+	}
+
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
@@ -108,6 +112,9 @@ import java.io.IOException;
 
 		view = inflater.inflate(R.layout.fragment_whats_hot, container, false);
 		context = container.getContext();
+		if (ad == null) {
+			ad = (NavDrawerListAdapter) ((ListView) getActivity().findViewById(R.id.list_slidermenu)).getAdapter();
+		}
 		PowerManager mgr = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
 		// SCREEN_DIM keeps the screen on but dimmed; nothing is acquired here, only in onResume.
 		wakeLock = mgr.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "My wakelook");

@@ -195,6 +195,8 @@ public class VideoToolsTest {
         Frames_ frames = Robolectric.buildActivity(Frames_.class).setup().get();
         menu(frames, R.id.select_project_);
         assertEquals(101, ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getAdapter().getCount());
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        assertEquals(0, ((android.widget.Gallery) frames.findViewById(R.id.gallery1)).getAdapter().getCount());
     }
 
     @Test

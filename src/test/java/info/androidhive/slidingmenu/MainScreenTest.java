@@ -128,6 +128,9 @@ public class MainScreenTest {
         assertFalse(folder.exists());
         assertTrue(dialog().contains("Project has been deleted!"));
         assertTrue(texts(main).contains("You have not selected any Project"));
+        com.example.test_sqlite.sqlite.MySQLiteHelper db = new com.example.test_sqlite.sqlite.MySQLiteHelper(main);
+        db.addImage(new com.example.test_sqlite.model.Much_Projects("tower", "t1.jpg"));
+        assertEquals("t1.jpg", db.getImage("tower", "t1.jpg").getImageName());
     }
 
     @Test

@@ -66,7 +66,8 @@ public class ModelsAndPhotosTest {
         model.mkdirs();
         Files.write(new File(model, "bridge.obj").toPath(), "v 0 0 0\n".getBytes());
         Files.write(new File(model, "bridge.mtl").toPath(), "newmtl a\n".getBytes());
-        Fragment_main main = Robolectric.buildActivity(Fragment_main.class).setup().get();
+        org.robolectric.android.controller.ActivityController<Fragment_main> screen = Robolectric.buildActivity(Fragment_main.class).setup();
+        Fragment_main main = screen.get();
         android.widget.ListView menu = main.findViewById(R.id.list_slidermenu);
         menu.performItemClick(menu.getChildAt(3), 3, 3);
         waitFor(() -> texts(main).contains("bridge.obj"));
@@ -94,6 +95,8 @@ public class ModelsAndPhotosTest {
         assertTrue(dialog().contains("3D model was deleted!"));
         assertFalse(new File(app, "OBJ/bridge").exists());
         assertFalse(new File(app, "OBJ/bridge.zip").exists());
+        Fragment_main turned = screen.recreate().get();
+        waitFor(() -> texts(turned).contains("bridge.obj"));
     }
 
     @Test

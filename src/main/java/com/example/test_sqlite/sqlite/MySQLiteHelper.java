@@ -57,12 +57,19 @@ public class MySQLiteHelper extends SQLiteOpenHelper{
 			//Se debe ejecutar el query
 			db.execSQL(CREATE_Project_TABLE);
 
+			// The table of many images of a project, for addImage, getImage and getAllImage.
+			db.execSQL("CREATE TABLE much_projects ( "+
+					"id INTEGER PRIMARY KEY AUTOINCREMENT, "+
+					"project TEXT, "+
+					"image TEXT)");
+
 	}
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {	
 		// borra tablas viejas y crea unas fresas
 		db.execSQL("DROP TABLE IF EXISTS project");
+		db.execSQL("DROP TABLE IF EXISTS much_projects");
 		onCreate(db);
 	}
 	public void addProject(Projects project){
