@@ -44,16 +44,16 @@ public class HttpLogin extends AsyncTask<Void, Integer, Void> {
 	private String pass;
 	private String url;
 	private ProgressBar prog;
-	private boolean is_;
+	private boolean remember;
 
-	public HttpLogin(Context context, String userN, String passw, ProgressBar progressBar, boolean is) {
+	public HttpLogin(Context context, String userN, String passw, ProgressBar progressBar, boolean remember) {
 		this.context = context;
 		user = userN;
 		pass = passw;
 		url = "https://login-service.example/log_trial";
 		
 		prog = progressBar;
-		is_ = is;
+		this.remember = remember;
 	}
 
 	@Override
@@ -124,7 +124,7 @@ public class HttpLogin extends AsyncTask<Void, Integer, Void> {
 	protected void onPostExecute(Void result) {
 		pd.dismiss();
 		
-		String res = v.getResultN().toString();
+		String res = v.getResultN();
 		String r = res.replace("\"", "");
 		System.out.println(r);
 		if(r.compareTo("1") == 0){
@@ -153,7 +153,7 @@ public class HttpLogin extends AsyncTask<Void, Integer, Void> {
 				}
 				Log.v( "ID",res );
 				if(res.contains(v.getUsername())){
-					if(is_){
+					if(remember){
 						context.getSharedPreferences("user",0).edit().putString("user",v.getUsername()).
 	                    putString("pass",v.getPassword()).putString("id", v.getUserId()).putBoolean("isLoged", true).commit();
 					}

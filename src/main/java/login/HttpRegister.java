@@ -35,14 +35,14 @@ public class HttpRegister extends AsyncTask<Void, Integer, Void> {
 	private String url;
 	private String name, last_name , email;
 
-	public HttpRegister(Context context, String user,String name,String LN, String passw,
-			String email_) {
+	public HttpRegister(Context context, String user,String name,String lastName, String passw,
+			String email) {
 		this.context = context;
 		this.user = user;
 		this.name = name;
-		this.last_name = LN;
+		this.last_name = lastName;
 		pass = passw;
-		email = email_;
+		this.email = email;
 		url = "https://login-service.example/registerV";
 	}
 
@@ -123,7 +123,7 @@ public class HttpRegister extends AsyncTask<Void, Integer, Void> {
 	protected void onPostExecute(Void result) {
 		pd.dismiss();
 
-		String res = v.getResultN().toString();
+		String res = v.getResultN();
 		Toast.makeText(context, res, Toast.LENGTH_SHORT).show();
 	}
 

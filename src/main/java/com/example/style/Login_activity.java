@@ -56,8 +56,8 @@ public class Login_activity extends Activity {
 	static final int PICK_CONTACT_REQUEST = 1;
 	public boolean flag=true;
 	boolean isInternet;
-	public boolean is_;
-	public String u,p;
+	public boolean remember;
+	public String typedUser,typedPassword;
 	TextView link;
 	private ProgressBar progressBar;
 
@@ -107,8 +107,8 @@ public class Login_activity extends Activity {
 		sharedValues.setID("");  sharedValues.setIs_login(false);  sharedValues.setName("");  sharedValues.setP_Name("");  sharedValues.setPassword("");
 		sharedValues.setProjectName("");  sharedValues.setProjectPath("");  sharedValues.setResultN("");  sharedValues.setUsername("");
 		///////////////////   SHARED SINGLETON //////////////
-		Boolean is=context.getSharedPreferences("user", Context.MODE_PRIVATE).getBoolean("isLoged", false);
-		if(is){
+		boolean loggedIn=context.getSharedPreferences("user", Context.MODE_PRIVATE).getBoolean("isLoged", false);
+		if(loggedIn){
 			String user=context.getSharedPreferences("user", Context.MODE_PRIVATE).getString("user","0");
 			String id=context.getSharedPreferences("user", Context.MODE_PRIVATE).getString("id","0");
 			// != compares references, not contents. Only the default literal "0" is caught
@@ -161,20 +161,20 @@ public class Login_activity extends Activity {
 					progressBar.setVisibility(View.VISIBLE);
 					String user = usernameView.getText().toString();
 					String pas = passwordView.getText().toString();
-					boolean is=false;
+					boolean remember=false;
 					if(rememberCheckBox.isChecked()){
-						is=true;
+						remember=true;
 					}
 					if((wifi.isWifiEnabled()||isConnectedViaData()||isConnectedViaWifi())&&isNetworkAvailable()){////WIFI STATE CHECK
-						HttpLogin log = new HttpLogin (context, user, pas, progressBar,is);
+						HttpLogin log = new HttpLogin (context, user, pas, progressBar,remember);
 						log.execute();
 					}else{
 						progressBar.setVisibility(View.INVISIBLE);
 						// The credentials are kept in fields so startActivity_(0) can retry the
 						// login once Wi-Fi is up.
-						u=user;
-						p=pas;
-						is_=is;
+						typedUser=user;
+						typedPassword=pas;
+						Login_activity.this.remember=remember;
 						///////////////Enabling Wifi//////////////////
 						activity.registerReceiver(WifiStateChangedReceiver,
 								new IntentFilter(WifiManager.WIFI_STATE_CHANGED_ACTION));
@@ -188,13 +188,13 @@ public class Login_activity extends Activity {
 	}// END ON CREATE
 
 	/**
-	 * 1 resumes the remembered user through trial; any other value retries HttpLogin with u, p and
-	 * is_.
+	 * 1 resumes the remembered user through trial; any other value retries HttpLogin with typedUser,
+	 * typedPassword and remember.
 	 */
 	public void startActivity_(final int i) {
 		if(i==1){ trial t=new trial(this.context,sharedValues.getUsername(),false);t.execute(); }
 		else { 
-			HttpLogin lo=new HttpLogin (context, this.u, this.p, this.progressBar, this.is_);
+			HttpLogin lo=new HttpLogin (context, this.typedUser, this.typedPassword, this.progressBar, this.remember);
 			lo.execute();
 		}
 	}
@@ -212,8 +212,8 @@ public class Login_activity extends Activity {
 			switch(extraWifiState){
 			case WifiManager.WIFI_STATE_DISABLED:
 				System.out.println("WIFI STATE DISABLED");
-				// u is set only by the typed login, which is retried; otherwise the saved user resumes.
-				Internet(u==null?1:0);
+				// typedUser is set only by the typed login, which is retried; otherwise the saved user resumes.
+				Internet(typedUser==null?1:0);
 				break;
 			case WifiManager.WIFI_STATE_DISABLING:
 				System.out.println("WIFI STATE DISABLING");
@@ -234,7 +234,7 @@ public class Login_activity extends Activity {
 							@Override
 							public void onClick(SweetAlertDialog sDialog) {
 								// Retries the typed login, or resumes the remembered user.
-								startActivity_(u==null?1:0);
+								startActivity_(typedUser==null?1:0);
 								sDialog.dismiss();
 							}
 						})
@@ -339,8 +339,8 @@ public class Login_activity extends Activity {
 	}
 	private boolean isConnectedViaData() {
 		ConnectivityManager connManager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-		return mWifi != null && mWifi.isConnected();
+		NetworkInfo mobile = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		return mobile != null && mobile.isConnected();
 	}
 	/**
 	 * Opens in append mode and closes at once, so an existing file is kept and a missing one is

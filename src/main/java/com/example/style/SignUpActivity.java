@@ -202,8 +202,8 @@ public class SignUpActivity extends Activity{
 	 * Shows the message, then leaves the form through the static activity. The activity must still
 	 * be set.
 	 */
-	public static void finalize_(Context i ,String mss){
-		Toast noti = Toast.makeText(i, mss, Toast.LENGTH_LONG);
+	public static void finalize_(Context context ,String message){
+		Toast noti = Toast.makeText(context, message, Toast.LENGTH_LONG);
 		noti.show();
 		SignUpActivity.activity.onBackPressed();
 	}

@@ -82,7 +82,7 @@ public class start_screen extends Activity{
 				Context.MODE_PRIVATE);
         // Read before the delay and captured as final, so a change to the flag during the three
         // seconds is not seen.
-        final Boolean is = prefs.getBoolean("isLoged", false);        
+        final boolean loggedIn = prefs.getBoolean("isLoged", false);        
         
 
 
@@ -95,7 +95,7 @@ public class start_screen extends Activity{
  
             @Override
             public void run() {
-            	if(is){
+            	if(loggedIn){
                 		SharedPreferences pref = context.getSharedPreferences("user",
                 				Context.MODE_PRIVATE);
                 		// Both values default to "0" when the key is absent.
