@@ -34,7 +34,7 @@ public class AdquisitionFragment extends Fragment {
 	Button btn;
 	Context context;
 	AdView adView;
-	RelativeLayout linearLayout;
+	RelativeLayout layout;
 	Button btnTherm;
 	Button btnBuy;
 	values v1=values.getInstance();
@@ -72,20 +72,20 @@ public class AdquisitionFragment extends Fragment {
 
 					@Override
 					public void run() {
-						linearLayout =(RelativeLayout)v;
+						layout =(RelativeLayout)v;
 
 
 						if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 							if (isAdded()){
 								Drawable drawable = getResources().getDrawable(R.drawable.back1);
-								linearLayout.setBackgroundDrawable(drawable);		
+								layout.setBackgroundDrawable(drawable);		
 
 							}
 						}
 						else{
 							if (isAdded()){
 								Drawable drawable = getResources().getDrawable(R.drawable.back11);
-								linearLayout.setBackgroundDrawable(drawable);		
+								layout.setBackgroundDrawable(drawable);		
 							}
 						} 
 
@@ -177,13 +177,13 @@ public class AdquisitionFragment extends Fragment {
 						if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
 							if (isAdded()){
 								Drawable drawable = getResources().getDrawable(R.drawable.back1);
-								linearLayout.setBackgroundDrawable(drawable);
+								layout.setBackgroundDrawable(drawable);
 							}
 						}
 						else{
 							if (isAdded()){
 								Drawable drawable = getResources().getDrawable(R.drawable.back11);
-								linearLayout.setBackgroundDrawable(drawable);	
+								layout.setBackgroundDrawable(drawable);	
 							}
 						} 
 					}

@@ -21,7 +21,7 @@ import com.zennenex.config.EditPreferences;
 public class Config extends Fragment {
 
 	Context context;
-	RelativeLayout linearLayout;
+	RelativeLayout layout;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -30,14 +30,14 @@ public class Config extends Fragment {
 		final View v = inflater.inflate(R.layout.fragment_config,
 				container, false);
 		setHasOptionsMenu(true);
-		linearLayout = (RelativeLayout) v;
+		layout = (RelativeLayout) v;
 		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 			Drawable drawable = getResources().getDrawable(R.drawable.back1);
-			linearLayout.setBackgroundDrawable(drawable);
+			layout.setBackgroundDrawable(drawable);
 
 		} else {
 			Drawable drawable = getResources().getDrawable(R.drawable.back11);
-			linearLayout.setBackgroundDrawable(drawable);
+			layout.setBackgroundDrawable(drawable);
 
 		}
 
@@ -61,11 +61,11 @@ public class Config extends Fragment {
 		super.onConfigurationChanged(newConfig);
 		if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
 			Drawable drawable = getResources().getDrawable(R.drawable.back1);
-			linearLayout.setBackgroundDrawable(drawable);
+			layout.setBackgroundDrawable(drawable);
 
 		} else {
 			Drawable drawable = getResources().getDrawable(R.drawable.back11);
-			linearLayout.setBackgroundDrawable(drawable);
+			layout.setBackgroundDrawable(drawable);
 
 		}
 	}

@@ -23,7 +23,7 @@ import osg.AndroidExample.osgViewer;
 
 public class DisplayFragment extends Fragment{
 	AdView adView;
-	RelativeLayout linearLayout;
+	RelativeLayout layout;
 	private Context context;
 
 	@Override
@@ -52,19 +52,19 @@ public class DisplayFragment extends Fragment{
 
 					@Override
 					public void run() {
-						linearLayout = (RelativeLayout) v;
+						layout = (RelativeLayout) v;
 						if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 							if (isAdded()){
 								Drawable drawable = getResources().getDrawable(
 										R.drawable.back1);
-								linearLayout.setBackgroundDrawable(drawable);
+								layout.setBackgroundDrawable(drawable);
 							}
 
 						} else {
 							if (isAdded()){	
 								Drawable drawable = getResources().getDrawable(
 										R.drawable.back11);
-								linearLayout.setBackgroundDrawable(drawable);
+								layout.setBackgroundDrawable(drawable);
 							}
 
 						}
@@ -113,13 +113,13 @@ public class DisplayFragment extends Fragment{
 							if (isAdded()){
 								Drawable drawable = getResources().getDrawable(
 										R.drawable.back1);
-								linearLayout.setBackgroundDrawable(drawable);
+								layout.setBackgroundDrawable(drawable);
 							}
 						} else {
 							if (isAdded()){	
 								Drawable drawable = getResources().getDrawable(
 										R.drawable.back11);
-								linearLayout.setBackgroundDrawable(drawable);
+								layout.setBackgroundDrawable(drawable);
 							}
 						}
 					}

@@ -107,7 +107,7 @@ public class Fragment_main extends Activity {
 		case 2:
 			fragment = new DisplayFragment();
 			break;
-		case 3:
+		case MODELS:
 			fragment = new DownloadFragment(adapter);
 			break;
 		case 4:

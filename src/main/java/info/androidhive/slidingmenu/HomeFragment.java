@@ -53,7 +53,7 @@ import java.util.StringTokenizer;
 public class HomeFragment extends Fragment {
 
     public boolean flag = true;
-    RelativeLayout linearLayout;
+    RelativeLayout layout;
     View rootView;
     private ArrayList<File> fileList = new ArrayList<File>();
     static values session = values.getInstance();
@@ -63,7 +63,7 @@ public class HomeFragment extends Fragment {
     static TextView projectTextView;
     TextView userTextView;
     Button btn,actionButton,extraButton;
-    RadioButton allButton, pictureButton, videoButton, optionRadioButton;
+    RadioButton newProjectButton, loadProjectButton, deleteProjectButton, optionRadioButton;
     static Context context;
 
     String where_projects_are ;
@@ -116,21 +116,21 @@ public class HomeFragment extends Fragment {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        linearLayout = (RelativeLayout) rootView;
+                        layout = (RelativeLayout) rootView;
 
                         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 
                             if (isAdded()) {//this checks if the Fragment is attached to an Activity;
                                 Drawable drawable = getResources().getDrawable(R.drawable.back1);
 
-                                linearLayout.setBackgroundDrawable(drawable);
+                                layout.setBackgroundDrawable(drawable);
 
                             }
 
                         } else {
                             if (isAdded()) {//this checks if the Fragment is attached to an Activity;
                                 Drawable drawable = getResources().getDrawable(R.drawable.back11);
-                                linearLayout.setBackgroundDrawable(drawable);
+                                layout.setBackgroundDrawable(drawable);
                             }
                         }
                     }
@@ -146,8 +146,8 @@ public class HomeFragment extends Fragment {
 
 
 
-        allButton=(RadioButton)rootView.findViewById(R.id.btnAll);
-        allButton.setOnClickListener(new View.OnClickListener() {
+        newProjectButton=(RadioButton)rootView.findViewById(R.id.btnAll);
+        newProjectButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 new_project();
@@ -155,8 +155,8 @@ public class HomeFragment extends Fragment {
         });
 
 
-        pictureButton=(RadioButton)rootView.findViewById(R.id.btnPicture);
-        pictureButton.setOnClickListener(new View.OnClickListener() {
+        loadProjectButton=(RadioButton)rootView.findViewById(R.id.btnPicture);
+        loadProjectButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -179,8 +179,8 @@ public class HomeFragment extends Fragment {
             }
         });
 
-        videoButton=(RadioButton)rootView.findViewById(R.id.btnVideo);
-        videoButton.setOnClickListener(new View.OnClickListener() {
+        deleteProjectButton=(RadioButton)rootView.findViewById(R.id.btnVideo);
+        deleteProjectButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 deleteProject();
@@ -317,14 +317,14 @@ public class HomeFragment extends Fragment {
                             if (isAdded()) {//this checks if the Fragment is attached to an Activity;
                                 Drawable drawable = getResources().getDrawable(R.drawable.back1);
 
-                                linearLayout.setBackgroundDrawable(drawable);
+                                layout.setBackgroundDrawable(drawable);
 
                             }
 
                         } else {
                             if (isAdded()) {//this checks if the Fragment is attached to an Activity;
                                 Drawable drawable = getResources().getDrawable(R.drawable.back11);
-                                linearLayout.setBackgroundDrawable(drawable);
+                                layout.setBackgroundDrawable(drawable);
                             }
                         }
                     }
@@ -417,7 +417,7 @@ public class HomeFragment extends Fragment {
         if (success) {
             Log.d(TAG, "Folder created!");
             session.setProjectName(project_n);
-            session.setProjectPath(folder.getAbsolutePath().toString());
+            session.setProjectPath(folder.getAbsolutePath());
         } else {
             Log.d(TAG, "Folder not created.");
             // Nothing is stored for a folder that exists already or can't be made.

@@ -73,7 +73,7 @@ public class PhotosVideoFragment extends Fragment  {
 	values v1=values.getInstance();
 	DisplayImageOptions options;
 	List<String> list = new ArrayList<String>();
-	RelativeLayout linearLayout ;
+	RelativeLayout layout ;
 
 	public static final int INDEX = 1;
 	protected AbsListView listView;
@@ -150,21 +150,21 @@ public class PhotosVideoFragment extends Fragment  {
 				public void run() {
 					getActivity().runOnUiThread(new Runnable() {
 						public void run() {
-							linearLayout=(RelativeLayout)v;
+							layout=(RelativeLayout)v;
 							Drawable drawable;
 							// The background is chosen by orientation. onConfigurationChanged
 							// repeats the same choice on rotation.
 							if (getResources().getConfiguration().orientation==Configuration.ORIENTATION_PORTRAIT) {
 								if(isAdded()){
 									drawable = getResources().getDrawable(R.drawable.back1);
-									linearLayout.setBackgroundDrawable(drawable);
+									layout.setBackgroundDrawable(drawable);
 								}
 
 
 							} else {
 								if(isAdded()){
 									drawable = getResources().getDrawable(R.drawable.back11);
-									linearLayout.setBackgroundDrawable(drawable);
+									layout.setBackgroundDrawable(drawable);
 								}
 							}
 
@@ -202,12 +202,12 @@ public class PhotosVideoFragment extends Fragment  {
 			    	  		
 			    	  		if(isAdded()){
 			    	  			drawable = getResources().getDrawable(R.drawable.back1);
-			    	  			linearLayout.setBackgroundDrawable(drawable);
+			    	  			layout.setBackgroundDrawable(drawable);
 			    	  		}
 			    		} else {
 			    			if(isAdded()){
 			    				drawable = getResources().getDrawable(R.drawable.back11);
-			    				linearLayout.setBackgroundDrawable(drawable);
+			    				layout.setBackgroundDrawable(drawable);
 			    			}
 			    		}
 			    	  
@@ -377,33 +377,33 @@ public class PhotosVideoFragment extends Fragment  {
 		View view;
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
-			final ViewHolder holder1;
+			final ViewHolder holder;
 			view = convertView;
 			if (view == null) {
 				view = inflater.inflate(R.layout.item_grid_image1, parent, false);
-				 holder1 = new ViewHolder();
+				 holder = new ViewHolder();
 				assert view != null;
-				holder1.imageView = (ImageView) view.findViewById(R.id.image1);
-				holder1.progressBar = (ProgressBar) view.findViewById(R.id.progress1);
-				holder1.id=position;
-				holder1.che = (CheckBox)view.findViewById(R.id.longCheckbox);
-				view.setTag(holder1);
+				holder.imageView = (ImageView) view.findViewById(R.id.image1);
+				holder.progressBar = (ProgressBar) view.findViewById(R.id.progress1);
+				holder.id=position;
+				holder.checkBox = (CheckBox)view.findViewById(R.id.longCheckbox);
+				view.setTag(holder);
 			} else {
-				holder1 = (ViewHolder) view.getTag();
-				holder1.che = holder1.getCheckBox();
+				holder = (ViewHolder) view.getTag();
+				holder.checkBox = holder.getCheckBox();
 			}
 
 			
 			// The listener is replaced before setChecked. A recycled view therefore writes to this
 			// position, not the row it last showed.
-			holder1.che.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+			holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 					public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-						items.set(position, holder1.che.isChecked());
+						items.set(position, holder.checkBox.isChecked());
 					}
 				});
-			holder1.che.setChecked(items.get(position));
+			holder.checkBox.setChecked(items.get(position));
 			
-			holder1.imageView.setOnClickListener(new View.OnClickListener() {
+			holder.imageView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     // The suffix check is case-sensitive, so ".MP4" is treated as an image.
                     if(list.get(position).endsWith(".mp4")){
@@ -421,31 +421,31 @@ public class PhotosVideoFragment extends Fragment  {
 			if(list.get(position).endsWith(".mp4")){
 
 				// The video frame is extracted on the UI thread during getView.
-				holder1.imageView.setImageBitmap(video(list.get(position)));
-				holder1.progressBar.setVisibility(View.GONE);
+				holder.imageView.setImageBitmap(video(list.get(position)));
+				holder.progressBar.setVisibility(View.GONE);
 			}
 			else{
-				ImageLoader.getInstance().displayImage(list.get(position),holder1.imageView, options, new SimpleImageLoadingListener() {
+				ImageLoader.getInstance().displayImage(list.get(position),holder.imageView, options, new SimpleImageLoadingListener() {
 					@Override
 					public void onLoadingStarted(String imageUri, View view) {
-						holder1.progressBar.setProgress(0);
-						holder1.progressBar.setVisibility(View.VISIBLE);
+						holder.progressBar.setProgress(0);
+						holder.progressBar.setVisibility(View.VISIBLE);
 					}
 
 					@Override
 					public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-						holder1.progressBar.setVisibility(View.GONE);
+						holder.progressBar.setVisibility(View.GONE);
 					}
 
 					@Override
 					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-						holder1.progressBar.setVisibility(View.GONE);
+						holder.progressBar.setVisibility(View.GONE);
 					}
 				}, new ImageLoadingProgressListener() {
 					@Override
 					public void onProgressUpdate(String imageUri, View view, int current, int total) {
 						// Percent complete, e.g. 512 of 1024 bytes gives 50.
-						holder1.progressBar.setProgress(Math.round(100.0f * current / total));
+						holder.progressBar.setProgress(Math.round(100.0f * current / total));
 					}
 				});
 			}
@@ -458,9 +458,9 @@ public class PhotosVideoFragment extends Fragment  {
 		int id;
 		ImageView imageView;
 		ProgressBar progressBar;
-		CheckBox che;
+		CheckBox checkBox;
 		public CheckBox getCheckBox() {
-	        return che;
+	        return checkBox;
 	    }
 	}
 	public Bitmap video(String file){
@@ -476,9 +476,7 @@ public class PhotosVideoFragment extends Fragment  {
 
 		}
         // A video without a readable frame shows no picture.
-        Bitmap retu = bmFrame == null ? null : mergeImage(bmFrame);
-
-        return retu;
+        return bmFrame == null ? null : mergeImage(bmFrame);
 
 
 

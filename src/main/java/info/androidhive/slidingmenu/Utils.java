@@ -62,7 +62,7 @@ import org.opencv.samples.cameracalibration.CameraCalibrationActivity;
 
 public class Utils extends Fragment {
 
-	RelativeLayout linearLayout;
+	RelativeLayout layout;
 	Button btn_cut, btnCalculate,btnBuyCalib,btn_exif,btn_frames,btn_join,btn_convert,btn_import,btn_export;
 	Context context;
 	/**
@@ -104,18 +104,18 @@ public class Utils extends Fragment {
 		getActivity().runOnUiThread(new Runnable() {		
 			@Override
 			public void run() {	          
-				// linearLayout is only assigned here, and onConfigurationChanged depends on this
+				// layout is only assigned here, and onConfigurationChanged depends on this
 				// runnable having run first.
-				linearLayout=(RelativeLayout) v;
+				layout=(RelativeLayout) v;
 				if(getResources().getConfiguration().orientation==Configuration.ORIENTATION_PORTRAIT){
 					if (isAdded()) { //no crash when change of device configuration
 						Drawable drawable = getResources().getDrawable(R.drawable.back1);
-						linearLayout.setBackgroundDrawable(drawable);
+						layout.setBackgroundDrawable(drawable);
 					}
 				}else{
 					if (isAdded()) { //no crash when change of device configuration
 						Drawable drawable = getResources().getDrawable(R.drawable.back11);
-						linearLayout.setBackgroundDrawable(drawable);
+						layout.setBackgroundDrawable(drawable);
 					}
 				}
 			}
@@ -178,8 +178,8 @@ public class Utils extends Fragment {
 				startActivity(intent);
 			}});
 
-		Button c1 = (Button) v.findViewById(R.id.Calibrat_);
-		c1.setOnClickListener(new View.OnClickListener() {
+		Button correctionButton = (Button) v.findViewById(R.id.Calibrat_);
+		correctionButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {	
 				getActivity().runOnUiThread(new Runnable() {		
@@ -335,10 +335,10 @@ public class Utils extends Fragment {
 				// new configuration instead of the current resources.
 				if(newConfig.orientation == Configuration.ORIENTATION_PORTRAIT){
 					Drawable drawable = getResources().getDrawable(R.drawable.back1);
-					linearLayout.setBackgroundDrawable(drawable);
+					layout.setBackgroundDrawable(drawable);
 				} else{
 					Drawable drawable = getResources().getDrawable(R.drawable.back11);
-					linearLayout.setBackgroundDrawable(drawable);
+					layout.setBackgroundDrawable(drawable);
 				}
 			}
 		});
@@ -380,12 +380,12 @@ public class Utils extends Fragment {
 				// getRealPathFromURI resolves to that file under the external storage directory.
 				final String path = data.getStringExtra("GetPath").replace(
 						"/sdcard", "");
-				String Existe =getRealPathFromURI(data.getData(), path+'/'+ curFileName);
+				String videoPath =getRealPathFromURI(data.getData(), path+'/'+ curFileName);
 				// The cut activity starts only if the resolved file exists; otherwise the result
 				// is dropped silently.
-				if(new File(Existe).exists()){
+				if(new File(videoPath).exists()){
 					Intent intent = new Intent(context, Cut_Video_Activity.class);
-					intent.putExtra("video", Existe);
+					intent.putExtra("video", videoPath);
 					startActivity(intent);	                  
 				}
 			}
