@@ -70,7 +70,7 @@ import java.io.IOException;
 	ListView listView;
 	ArrayAdapter<String> adapter;
 	boolean flag = false;
-	NavDrawerListAdapter ad;
+	NavDrawerListAdapter navAdapter;
 	BroadcastReceiver myReceiver;
 
 	static MenuItem refreshItem;
@@ -84,7 +84,7 @@ import java.io.IOException;
 	static values appValues = values.getInstance();
 
 	/**
-	 * Assigned on the UI thread after onCreateView returns; displayInterstitial and interertital_
+	 * Assigned on the UI thread after onCreateView returns; displayInterstitial and runInterstitial
 	 * use it without a null check, so that assignment must happen first.
 	 */
 	private static InterstitialAd interstitial;
@@ -93,7 +93,7 @@ import java.io.IOException;
 	 * The adapter is only kept so it can be handed to Update1 on every refresh.
 	 */
 	public DownloadFragment(NavDrawerListAdapter navAdapter) {
-		ad = navAdapter;
+		this.navAdapter = navAdapter;
 	}
 
 	/** The system recreates the page with this one; onCreateView then takes the menu's adapter. */
@@ -112,8 +112,8 @@ import java.io.IOException;
 
 		view = inflater.inflate(R.layout.fragment_whats_hot, container, false);
 		context = container.getContext();
-		if (ad == null) {
-			ad = (NavDrawerListAdapter) ((ListView) getActivity().findViewById(R.id.list_slidermenu)).getAdapter();
+		if (navAdapter == null) {
+			navAdapter = (NavDrawerListAdapter) ((ListView) getActivity().findViewById(R.id.list_slidermenu)).getAdapter();
 		}
 		PowerManager mgr = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
 		// SCREEN_DIM keeps the screen on but dimmed; nothing is acquired here, only in onResume.
@@ -236,24 +236,24 @@ import java.io.IOException;
 	}
 	//Runs asynctask Update1 to refresh the list of 3d models
 	public void refresh(boolean flag) {
-		Update1 sync = new Update1(appValues.getUserId(), context, flag, ad);
+		Update1 sync = new Update1(appValues.getUserId(), context, flag, navAdapter);
 		sync.execute();
 	}
 	//Runs asynctask Httppost to download 3d model from server
-	public static void downloadFileFromServer(String usr, String obj, Context contex) {
-		Httppost post = new Httppost(usr, obj, contex);
+	public static void downloadFileFromServer(String usr, String obj, Context context) {
+		Httppost post = new Httppost(usr, obj, context);
 		post.execute();
 	}
 	//Fills tablelayout
-	public static void fillprojects(String[] usr) {
+	public static void fillprojects(String[] models) {
 
 		// One dp converted to pixels and truncated to int; on a density of 2.0 this gives 2, so
 		// the date column is 220 px and the object padding 50 px, while on 1.5 it truncates to 1.
-		int tabletablerowwidthpx = (int) TypedValue.applyDimension(
+		int dpPx = (int) TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP,
                 (float) 1, context.getResources()
                         .getDisplayMetrics());
-		for (int i = 0; i < usr.length; i++) {
+		for (int i = 0; i < models.length; i++) {
 			TableRow tr = new TableRow(context);
 			tr.setClickable(true);
 			TextView user = new TextView(context);
@@ -265,7 +265,7 @@ import java.io.IOException;
 
 			// Each entry must be the object name, "//", then a date and a time separated by a
 			// space; "x.obj//day time" yields the object "x.obj" and the date "day".
-			String[] temp = usr[i].split("//");
+			String[] temp = models[i].split("//");
 			// The first column always shows the current username, not any part of the entry.
 			user.setText(appValues.getUsername());
 			obj.setText(temp[0]);
@@ -278,10 +278,10 @@ import java.io.IOException;
 			user.setTextSize(18);
 			obj.setTextSize(18);
 			date.setTextSize(18);
-			date.setWidth(110 * tabletablerowwidthpx);
+			date.setWidth(110 * dpPx);
 			date.setGravity(Gravity.LEFT);
 			// The left padding scales with density; top, right and bottom are raw pixels.
-			obj.setPadding( 25 * tabletablerowwidthpx, 18, 28, 18);
+			obj.setPadding( 25 * dpPx, 18, 28, 18);
 
 			tr.addView(user);
 			tr.addView(obj);
@@ -454,7 +454,7 @@ import java.io.IOException;
 	/**
 	 * Interstitial Ad
 	 */
-	public static void interertital_() { //RUN INTERTITIAL
+	public static void runInterstitial() {
 		// This only registers a listener, so the ad shows when a load completes after this call; a
 		// load that finished earlier does not trigger it.
 		interstitial.setAdListener(new AdListener() {

@@ -59,13 +59,13 @@ public class HttpUpload extends AsyncTask<Void, Integer, Void> {
     private String project;
 
 
-    public HttpUpload(ArrayList<String> f, String name, String project1, Context mcontext)
+    public HttpUpload(ArrayList<String> files, String name, String project, Context context)
     {
-        this.context = mcontext;
-        this.imgPath = f;
+        this.context = context;
+        this.imgPath = files;
         this.url = "http://photoapp.example/upload";
         this.user= name;
-        this.project = project1;
+        this.project = project;
 
     }
 
@@ -156,14 +156,14 @@ public class HttpUpload extends AsyncTask<Void, Integer, Void> {
 
     @Override
     protected void onProgressUpdate(Integer... progress) {
-        pd.setProgress((int) (progress[0]));
+        pd.setProgress(progress[0]);
     }
 
     @Override
     protected void onPostExecute(Void result) {
         pd.dismiss();
 
-        String fullRes = session.getResultN().toString();
+        String fullRes = session.getResultN();
 
         if (fullRes.contains("success")) {
             see_websitehere();

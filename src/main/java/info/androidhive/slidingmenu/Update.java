@@ -54,9 +54,9 @@ public class Update extends AsyncTask<Void, Integer, Void>{
 	public String User_ID;	
 	Context context;
 	private ProgressDialog pd;
-	public Update(String user,Context mcontext){
+	public Update(String user,Context context){
 		this.User_ID=user;
-		this.context=mcontext;
+		this.context=context;
 	}
 	@Override
 	protected void onPreExecute() {
@@ -122,7 +122,7 @@ public class Update extends AsyncTask<Void, Integer, Void>{
 
 	@Override
 	protected void onProgressUpdate(Integer... progress) {
-		pd.setProgress((int)(progress[0]));
+		pd.setProgress(progress[0]);
 	}
 
 	@Override

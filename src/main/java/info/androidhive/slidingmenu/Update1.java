@@ -4,7 +4,7 @@
  * globals, onPostExecute passes the tokens to DownloadFragment.fillprojects and saves their count
  * under the preference key "p" and in the globals. It then either dismisses the dialog or clears
  * the action view of DownloadFragment.refreshItem, and finally notifies the drawer adapter and
- * calls DownloadFragment.interertital_(). DownloadFragment.refreshItem must therefore be set
+ * calls DownloadFragment.runInterstitial(). DownloadFragment.refreshItem must therefore be set
  * whenever the task runs with flag false.
  */
 package info.androidhive.slidingmenu;
@@ -58,11 +58,11 @@ class Update1 extends AsyncTask<Void, Integer, Void> {
 	 */
 	NavDrawerListAdapter adapter;
 
-	public Update1(String user, Context mcontext, boolean f,NavDrawerListAdapter d) {
+	public Update1(String user, Context context, boolean flag,NavDrawerListAdapter adapter) {
 		this.User_ID = user;
-		this.context = mcontext;
-		this.flag = f;
-		adapter=d;
+		this.context = context;
+		this.flag = flag;
+		this.adapter=adapter;
 	}
 
 	@Override
@@ -131,27 +131,25 @@ class Update1 extends AsyncTask<Void, Integer, Void> {
 	@Override
 	protected void onProgressUpdate(Integer... progress) {
 		if (flag)
-			pd.setProgress((int) (progress[0]));
+			pd.setProgress(progress[0]);
 	}
 
 	@Override
 	protected void onPostExecute(Void result) {
 		try{
-			ArrayList<String> f = files;
 			// Sized to the full token list; an entry failing the test would stay null, but every
-			// entry already passed this same test in doInBackground. This local named values
-			// shadows the values type inside the method.
-			String[] values = new String[f.size()];
+			// entry already passed this same test in doInBackground.
+			String[] models = new String[files.size()];
 			int i;
-			for(i=0;i<f.size();i++){
-				if (f.get(i).contains(".obj") || (f.get(i).matches("[0-9]")))
-					values[i]=f.get(i);
+			for(i=0;i<files.size();i++){
+				if (files.get(i).contains(".obj") || (files.get(i).matches("[0-9]")))
+					models[i]=files.get(i);
 			}
 			// Copied element by element, so fillprojects receives its own array rather than
-			// values.
-			String[] f1=new String[values.length];
-			for(i=0;i<values.length;i++){
-				f1[i]=values[i];
+			// models.
+			String[] f1=new String[models.length];
+			for(i=0;i<models.length;i++){
+				f1[i]=models[i];
 			}
 			DownloadFragment.fillprojects(f1);
 		}catch(Exception e){ e.printStackTrace();
@@ -171,7 +169,7 @@ class Update1 extends AsyncTask<Void, Integer, Void> {
 			DownloadFragment.refreshItem.setActionView(null);
 		}
 		adapter.notifyDataSetChanged();
-		DownloadFragment.interertital_();
+		DownloadFragment.runInterstitial();
 	}
 
 	public void number() { 

@@ -77,7 +77,7 @@ public class UploadFragment extends Fragment {
 	public ImageAdapter adapter;
 	DisplayImageOptions options;
 	protected AbsListView listView;
-	RelativeLayout linearLayout;
+	RelativeLayout layout;
 	values globals = values.getInstance();
 	List<Boolean> itemSelection_ = new ArrayList<Boolean>();
 	public boolean checked = true;
@@ -136,18 +136,18 @@ public class UploadFragment extends Fragment {
 				getActivity().runOnUiThread(
 						new Runnable() {
 							public void run() {
-								linearLayout = (RelativeLayout) v;
+								layout = (RelativeLayout) v;
 
 								if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 									if (isAdded()) {
 										Drawable drawable = getResources().getDrawable(R.drawable.back1);
-										linearLayout.setBackgroundDrawable(drawable);
+										layout.setBackgroundDrawable(drawable);
 									}
 								} else {
 
 									if (isAdded()) {
 										Drawable drawable = getResources().getDrawable(R.drawable.back11);
-										linearLayout.setBackgroundDrawable(drawable);
+										layout.setBackgroundDrawable(drawable);
 									}
 
 								}
@@ -265,13 +265,13 @@ public class UploadFragment extends Fragment {
 								if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
 									if (isAdded()) {
 										Drawable drawable = getResources().getDrawable(R.drawable.back1);
-										linearLayout.setBackgroundDrawable(drawable);
+										layout.setBackgroundDrawable(drawable);
 									}
 								} else {
 
 									if (isAdded()) {
 										Drawable drawable = getResources().getDrawable(R.drawable.back11);
-										linearLayout.setBackgroundDrawable(drawable);
+										layout.setBackgroundDrawable(drawable);
 									}
 
 								}
@@ -595,7 +595,6 @@ public class UploadFragment extends Fragment {
 				holder = (ViewHolder) view.getTag();
 				holder.checkBox = holder.getCheckBox();
 			}
-			final  ViewHolder holder1=holder;
 
 			// The listener is replaced before setChecked runs, so restoring a recycled row's state
 			// updates the new position, not the one the view showed before.
@@ -606,7 +605,7 @@ public class UploadFragment extends Fragment {
 					// Writes through the position captured when this row was bound; setChecked
 					// below also fires this listener, so the stored flag is set before the
 					// checkbox reflects it and recycled rows take the new position's value.
-					itemSelection_.set( position, holder1.checkBox.isChecked() );
+					itemSelection_.set( position, holder.checkBox.isChecked() );
 
 				}
 			});

@@ -2,7 +2,7 @@
  * Shows one web page in a full-screen WebView, taking the address from the launching Intent's
  * "page" extra. onCreate builds a progress dialog, then starts a worker thread that posts a
  * Runnable back to the UI thread. That Runnable shows the dialog, configures the WebView and
- * starts loading, and the MyWebViewClient chrome client dismisses the dialog once progress reaches
+ * starts loading, and the MyWebChromeClient dismisses the dialog once progress reaches
  * 100. Back presses walk the WebView's history before falling back to the activity, the menu's
  * exit item opens a two-step confirmation that ends in onBackPressed, and onDestroy detaches and
  * destroys the WebView.
@@ -31,12 +31,12 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.ralvebex.r3d2_trial.R;
 
 public class Webview extends Activity {
-	WebView w=null;
+	WebView webView=null;
 	RelativeLayout _layout;
 	Context context=null;
 	Activity activity =null;
 	 /**
-	  * Created in onCreate and shared with MyWebViewClient, which dismisses it; it is cancelable,
+	  * Created in onCreate and shared with MyWebChromeClient, which dismisses it; it is cancelable,
 	  * so the user can hide it before loading finishes.
 	  */
 	 public SweetAlertDialog pDialog;
@@ -56,10 +56,10 @@ public class Webview extends Activity {
 		final String pagina = this.getIntent().getStringExtra("page");
 		_layout=(RelativeLayout) this.findViewById(R.id.webview_relative);
 		
-		w = (WebView) this.findViewById(R.id.webView1);
+		webView = (WebView) this.findViewById(R.id.webView1);
 		// Registered before loading starts so that the first progress callbacks already reach the
 		// dialog.
-		w.setWebChromeClient(new MyWebViewClient());		
+		webView.setWebChromeClient(new MyWebChromeClient());		
 		Thread t= new Thread(){
 			@Override
 			public void run() {
@@ -72,27 +72,27 @@ public class Webview extends Activity {
 					@Override
 					public void run() {
 						 pDialog.show();
-						w.getSettings().setJavaScriptEnabled(true);
-						w.getSettings().setSupportZoom(true);						
-						w.setInitialScale(1);					
-						w.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
+						webView.getSettings().setJavaScriptEnabled(true);
+						webView.getSettings().setSupportZoom(true);						
+						webView.setInitialScale(1);					
+						webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
 						// API 19 and later render the view on a hardware layer, while older levels
 						// use a software layer.
 						if(Build.VERSION.SDK_INT>=19){
-							 w.setLayerType(View.LAYER_TYPE_HARDWARE, null);
+							 webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 						}else{
-							 w.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+							 webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 						}
-						w.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-						w.getSettings().setUseWideViewPort(true);
-						w.getSettings().setLoadWithOverviewMode(true);
-						w.getSettings().setBuiltInZoomControls(true);
-						w.getSettings().setSupportZoom(true);
-						w.getSettings().setDisplayZoomControls(false);
+						webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+						webView.getSettings().setUseWideViewPort(true);
+						webView.getSettings().setLoadWithOverviewMode(true);
+						webView.getSettings().setBuiltInZoomControls(true);
+						webView.getSettings().setSupportZoom(true);
+						webView.getSettings().setDisplayZoomControls(false);
 						// A plain WebViewClient keeps link navigation inside this WebView rather
 						// than handing it to another app.
-						w.setWebViewClient(new WebViewClient());						
-						w.loadUrl(pagina);
+						webView.setWebViewClient(new WebViewClient());						
+						webView.loadUrl(pagina);
 					}
 				});
 			}
@@ -106,8 +106,8 @@ public class Webview extends Activity {
 		// Back is consumed only when there is history to return to; otherwise the default handling
 		// closes the activity.
 		if (keyCode==KeyEvent.KEYCODE_BACK && 
-					w.canGoBack()) {
-				w.goBack();
+					webView.canGoBack()) {
+				webView.goBack();
 		    result = true;
 		}
 		else {
@@ -120,11 +120,11 @@ public class Webview extends Activity {
 	    super.onDestroy();
 	    // The WebView is removed from its parent first, then emptied and destroyed, and after
 	    // destroy() it must not be used again.
-	    _layout.removeView(w);
-		w.setFocusable(true);
-		w.removeAllViews();
-		w.clearHistory();
-		w.destroy();
+	    _layout.removeView(webView);
+		webView.setFocusable(true);
+		webView.removeAllViews();
+		webView.clearHistory();
+		webView.destroy();
 
 	}
 	@Override
@@ -190,7 +190,7 @@ public class Webview extends Activity {
 			.show();
 
 	 }     
-	private class MyWebViewClient extends WebChromeClient {
+	private class MyWebChromeClient extends WebChromeClient {
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
                   

@@ -31,13 +31,13 @@ class readZip extends AsyncTask<String, String, String> {
 	byte [] buffer;
 	Context context;
 	/**
-	 * The zip path comes from the name, so n = "a" gives <packageName>/OBJ/a.zip, and an existing
+	 * The zip path comes from the name, so name "a" gives <packageName>/OBJ/a.zip, and an existing
 	 * file with that name is overwritten.
 	 */
-	public readZip(Context c,byte [] b,String n){		
-		this.context=c;
-		this.buffer=b;
-		this.name=n;
+	public readZip(Context context,byte [] zip,String name){		
+		this.context=context;
+		this.buffer=zip;
+		this.name=name;
 		String dir= v.getPackageName()+"/OBJ";
 		File folder=new File(dir);
 		
