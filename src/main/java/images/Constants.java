@@ -29,7 +29,7 @@ public final class Constants{
 
 		for (File f : filelist) {
 			if ((!f.getAbsoluteFile().toString().endsWith(".zip") && !f.isDirectory())) {
-				list.add("file://" + f.getAbsolutePath().toString());
+				list.add("file://" + f.getAbsolutePath());
 				i++;
 			}
 		}

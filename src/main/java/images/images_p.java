@@ -24,7 +24,7 @@ public class images_p {
                         File[] filelist = dir.listFiles();
 	                    for (File f : filelist) {
 		                    if ((!f.getAbsoluteFile().toString().endsWith(".zip") && !f.isDirectory() && !f.getAbsoluteFile().toString().endsWith(".mp4"))) {
-			                    list.add("file://" + f.getAbsolutePath().toString());
+			                    list.add("file://" + f.getAbsolutePath());
 			                    i++;
 		                    }
                         }

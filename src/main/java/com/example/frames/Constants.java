@@ -30,12 +30,12 @@ public final class Constants {
 		// A folder that is gone or unreadable lists as empty.
 		if (fList == null) fList = new File[0];
 		for (File file : fList){
-			if (file.getAbsoluteFile().toString().endsWith(".zip")||file.isDirectory()||file.getAbsolutePath().toString().endsWith(".txt")){
+			if (file.getAbsoluteFile().toString().endsWith(".zip")||file.isDirectory()||file.getAbsolutePath().endsWith(".txt")){
 				// archives, folders and text files are skipped
 			}
 			else{
-				paths.add("file://" + file.getAbsolutePath().toString());
-				nombres.add(file.getName().toString());
+				paths.add("file://" + file.getAbsolutePath());
+				nombres.add(file.getName());
 				r++;}
 		}
 		NAMES_=nombres;

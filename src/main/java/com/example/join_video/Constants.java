@@ -26,12 +26,12 @@ public final class Constants {
 		File[] fList = directory.listFiles();
 		for (File file : fList){
 			if (file.getAbsoluteFile().toString().endsWith(".zip")||file.isDirectory()){
-				System.out.println(file.getAbsolutePath().toString());
+				System.out.println(file.getAbsolutePath());
 			}
 			else{
-				System.out.println(file.getName().toString());
-				paths.add("file://" + file.getAbsolutePath().toString());
-				nombres.add(file.getName().toString());
+				System.out.println(file.getName());
+				paths.add("file://" + file.getAbsolutePath());
+				nombres.add(file.getName());
 				}
 		}
 		NAMES_=nombres;

@@ -62,7 +62,7 @@ public class Formats extends Activity {
 	Button btn_convert ;
 	ProgressDialog progressDialog;
 	ImageView img_v;
-	RelativeLayout re;
+	RelativeLayout layout;
 	String video_ = "";
 	values sharedValues = values.getInstance();
 	
@@ -77,16 +77,16 @@ public class Formats extends Activity {
 		
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_formats);
-		re = (RelativeLayout) findViewById(R.id.relative_formats);
+		layout = (RelativeLayout) findViewById(R.id.relative_formats);
 		int orientation = getResources().getConfiguration().orientation;
 		if(orientation == Configuration.ORIENTATION_PORTRAIT){
 			Resources resources = getResources();
 			Drawable draw = resources.getDrawable(R.drawable.back1);
-			re.setBackgroundDrawable(draw);
+			layout.setBackgroundDrawable(draw);
 		}else{
 			Resources resources = getResources();
 			Drawable draw = resources.getDrawable(R.drawable.back11);
-			re.setBackgroundDrawable(draw);
+			layout.setBackgroundDrawable(draw);
 		}
 		
 		ffmpeg = provideFFmpeg();
@@ -158,12 +158,12 @@ public class Formats extends Activity {
 	 
 	 Resources resources = getResources();
 		Drawable draw = resources.getDrawable(R.drawable.back1);
-		re.setBackgroundDrawable(draw);
+		layout.setBackgroundDrawable(draw);
 	 
 	 }else{
 		 Resources resources = getResources();
 			Drawable draw = resources.getDrawable(R.drawable.back11);
-			re.setBackgroundDrawable(draw);
+			layout.setBackgroundDrawable(draw);
 	 
 	 }
 	
