@@ -52,17 +52,17 @@ public class Export extends ListActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		String d = this.appValues.getProjectPath();
+		String projectPath = this.appValues.getProjectPath();
 		// The path field starts as an empty string, so an unset project shows up as length 0, not
 		// null.
-		if(d.length()<1){
+		if(projectPath.length()<1){
 			Toast.makeText(getBaseContext(), "You have not selected any project.", Toast.LENGTH_SHORT).show();
 			finish();
 		}else
 		{
 			// The screen closes on the branch above, so currentDir is only assigned when a project
 			// path exists.
-			currentDir = new File(d+"/");
+			currentDir = new File(projectPath+"/");
 			fill(currentDir);
 		}
 	}
@@ -300,22 +300,15 @@ public class Export extends ListActivity {
 		alertDialog.setPositiveButton("Ok",
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						String new_name = input.getText().toString();// Nuevo
-																		// nombre
-																		// del
-																		// archivo.
+						String new_name = input.getText().toString();// Nuevo nombre del archivo.
 
 						File from = new File(file);// Archivo original
 
 						// Ubicacion del archivo renombrado
-						System.out.println((new StringBuilder(String
-								.valueOf(Export.getRealpath(file)))).append(
-								new_name).toString());
+						System.out.println(Export.getRealpath(file) + new_name);
 
 						// Ubicacion nueva del archivo.
-						File to = new File((new StringBuilder(String
-								.valueOf(Export.getRealpath(file)))).append(
-								new_name).toString());
+						File to = new File(Export.getRealpath(file) + new_name);
 
 						// renombrar archivo.
 						if (!from.renameTo(to))

@@ -16,27 +16,27 @@ import java.util.List;
  * Shows Items in the given row layout (file_view): name, details, date and icon.
  */
 public class FileArrayAdapter extends ArrayAdapter<Item> {
-	private Context c;
-	private int id;
+	private Context context;
+	private int rowLayout;
 
 	public FileArrayAdapter(Context context, int textViewResourceId, List<Item> objects) {
 		super(context, textViewResourceId, objects);
-		c = context;
-		id = textViewResourceId;
+		this.context = context;
+		rowLayout = textViewResourceId;
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View v = convertView;
 		if (v == null) {
-			v = LayoutInflater.from(c).inflate(id, parent, false);
+			v = LayoutInflater.from(context).inflate(rowLayout, parent, false);
 		}
-		Item o = getItem(position);
-		((TextView) v.findViewById(R.id.TextView01)).setText(o.getName());
-		((TextView) v.findViewById(R.id.TextView02)).setText(o.getData());
-		((TextView) v.findViewById(R.id.TextViewDate)).setText(o.getDate());
+		Item item = getItem(position);
+		((TextView) v.findViewById(R.id.TextView01)).setText(item.getName());
+		((TextView) v.findViewById(R.id.TextView02)).setText(item.getData());
+		((TextView) v.findViewById(R.id.TextViewDate)).setText(item.getDate());
 		((ImageView) v.findViewById(R.id.fd_Icon1)).setImageResource(
-				c.getResources().getIdentifier(o.getImage(), "drawable", c.getPackageName()));
+				context.getResources().getIdentifier(item.getImage(), "drawable", context.getPackageName()));
 		return v;
 	}
 }

@@ -43,7 +43,7 @@ public class MainActivity extends Activity{
 				  Rand2 = 0,Tan1 = 0,Tan2 = 0,Foc = 0,Asp = 0;
 	static Bitmap bitmap,bm;
 	private static String path_to_files = "";
-	static TextView t,t2,t3,t4,t5,t6,t7,t8;
+	static TextView fxText,cyText,fyText,cxText,k1Text,k2Text,p1Text,p2Text;
 	static Button calib;
 	DialogB dialog;
 	static {
@@ -64,36 +64,36 @@ public class MainActivity extends Activity{
 	    setContentView(R.layout.main_correction);
 	    ac = this;
 		cx = this;
-	    t = (TextView)findViewById(R.id.fx);
-	    t2 = (TextView)findViewById(R.id.cy);
-	    t3 = (TextView)findViewById(R.id.fy);
-	    t4 = (TextView)findViewById(R.id.cx);
-	    t5 = (TextView)findViewById(R.id.k1);
-	    t6 = (TextView)findViewById(R.id.k2);
-	    t7 = (TextView)findViewById(R.id.p1);
-	    t8 = (TextView)findViewById(R.id.p2);
+	    fxText = (TextView)findViewById(R.id.fx);
+	    cyText = (TextView)findViewById(R.id.cy);
+	    fyText = (TextView)findViewById(R.id.fy);
+	    cxText = (TextView)findViewById(R.id.cx);
+	    k1Text = (TextView)findViewById(R.id.k1);
+	    k2Text = (TextView)findViewById(R.id.k2);
+	    p1Text = (TextView)findViewById(R.id.p1);
+	    p2Text = (TextView)findViewById(R.id.p2);
 	    calib = (Button)findViewById(R.id.calib_);
 		// Values are read with getFloat, so they must have been stored as floats under these keys;
 		// a key never saved reads as 0.0, which later makes Asp = Sy/Sx divide by zero.
 		SharedPreferences prefs = ac.getSharedPreferences(distortion, 0);
-		Sx = prefs.getFloat("fx",(float) 0.0);
-		Sy = prefs.getFloat("fy",(float) 0.0);
-		Cx = prefs.getFloat("cx",(float) 0.0);
-		Cy = prefs.getFloat("cy",(float) 0.0);
-		Rand1 = prefs.getFloat("k1",(float) 0.0);
-		Rand2 = prefs.getFloat("k2",(float) 0.0);
-		Tan1 = prefs.getFloat("p1",(float) 0.0);
-		Tan2 = prefs.getFloat("p2",(float) 0.0);
+		Sx = prefs.getFloat("fx",0f);
+		Sy = prefs.getFloat("fy",0f);
+		Cx = prefs.getFloat("cx",0f);
+		Cy = prefs.getFloat("cy",0f);
+		Rand1 = prefs.getFloat("k1",0f);
+		Rand2 = prefs.getFloat("k2",0f);
+		Tan1 = prefs.getFloat("p1",0f);
+		Tan2 = prefs.getFloat("p2",0f);
 		// At most four decimal places are shown, e.g. 1234.567891 displays as 1234.5679.
 		DecimalFormat df = new DecimalFormat("#####.####");
-		t.setText(df.format(Sx));
-		t2.setText(df.format(Cy));
-		t3.setText(df.format(Sy));
-		t4.setText(df.format(Cx));
-		t5.setText(df.format(Rand1));
-		t6.setText(df.format(Rand2));
-		t7.setText(df.format(Tan1));
-		t8.setText(df.format(Tan2));
+		fxText.setText(df.format(Sx));
+		cyText.setText(df.format(Cy));
+		fyText.setText(df.format(Sy));
+		cxText.setText(df.format(Cx));
+		k1Text.setText(df.format(Rand1));
+		k2Text.setText(df.format(Rand2));
+		p1Text.setText(df.format(Tan1));
+		p2Text.setText(df.format(Tan2));
 		
 		dialog = new DialogB( cx ,ac);
 		calib.setOnClickListener(new View.OnClickListener() {	
@@ -316,7 +316,7 @@ public static class Proccess_dir extends AsyncTask<Void,Integer,Void> {
 		// "0" in all three marks a missing focal length; a real value such as "50/1" may hold a 0.
 		if("0".equals(f) && "0".equals(mo) && "0".equals(ma)){
 			 System.out.println("No tiene focal lenght la imagen " + image);
-			 return (float) 0;
+			 return 0;
 		}
 		else{
 			String[] fl = f.split("/");

@@ -493,7 +493,7 @@ public class ExifTags extends Activity {
 						{
 			  				// Only names ending exactly in ".jpg" or ".JPG" match; mixed-case
 			  				// forms such as ".Jpg" are skipped.
-			  				if(list[i].getAbsolutePath().toString().endsWith(".jpg")||list[i].getAbsolutePath().toString().endsWith(".JPG")){	
+			  				if(list[i].getAbsolutePath().endsWith(".jpg")||list[i].getAbsolutePath().endsWith(".JPG")){	
 			  					setGPS(GPS.convert(lat),GPS.convert(lon),GPS.latitudeRef(lat),GPS.longitudeRef(lon),list[i].getAbsolutePath());
 
 			  				}
@@ -526,7 +526,7 @@ public class ExifTags extends Activity {
 		  File list[] = dir.listFiles();
 		  for( int i=0; i<list.length; i++)
 			{
-		  		if(list[i].getAbsolutePath().toString().endsWith(".jpg")||list[i].getAbsolutePath().toString().endsWith(".JPG")){	
+		  		if(list[i].getAbsolutePath().endsWith(".jpg")||list[i].getAbsolutePath().endsWith(".JPG")){	
 					setGPS(list[i].getAbsolutePath());
 		  		}
 			}
