@@ -9,17 +9,17 @@ public class ClientRequest extends RequestInfo {
 
 	/** A copy of the request's details, with no data. */
 	public static ClientRequest GetNewClientRequest(ClientRequest from) {
-		ClientRequest c = new ClientRequest();
-		c.appVersion = from.appVersion;
-		c.clientIP = from.clientIP;
-		c.androidVersion = from.androidVersion;
-		c.hWVersion = from.hWVersion;
-		c.fWVersion = from.fWVersion;
-		c.phoneIMEI = from.phoneIMEI;
-		c.phoneHWVersion = from.phoneHWVersion;
-		c.sessionID = from.sessionID;
-		c.calibType = from.calibType;
-		c.serialNumber = from.serialNumber;
-		return c;
+		ClientRequest copy = new ClientRequest();
+		copy.appVersion = from.appVersion;
+		copy.clientIP = from.clientIP;
+		copy.androidVersion = from.androidVersion;
+		copy.hWVersion = from.hWVersion;
+		copy.fWVersion = from.fWVersion;
+		copy.phoneIMEI = from.phoneIMEI;
+		copy.phoneHWVersion = from.phoneHWVersion;
+		copy.sessionID = from.sessionID;
+		copy.calibType = from.calibType;
+		copy.serialNumber = from.serialNumber;
+		return copy;
 	}
 }

@@ -195,35 +195,35 @@ public class DeviceSyncClient {
 
         JSONObject jsonObject = new JSONObject(responseString);
 
-        ServiceResponse r = new ServiceResponse();
+        ServiceResponse serviceResponse = new ServiceResponse();
 
-        r.error = jsonObject.getBoolean(decodeString(encodedTable[209], (byte) -encodedTable[82], (short) ((byte) -encodedTable[82] | 0x109)));
+        serviceResponse.error = jsonObject.getBoolean(decodeString(encodedTable[209], (byte) -encodedTable[82], (short) ((byte) -encodedTable[82] | 0x109)));
 
         // On error only errorMessage is filled in. sessionID and the arrays keep whatever
         // ServiceResponse gives them by default.
-        if (r.error == true)
-            r.errorMessage = jsonObject.getString(decodeString((byte) (encodedTable[27] + 1), (byte) (encodedTable[91] - 1), (short) 270));
+        if (serviceResponse.error == true)
+            serviceResponse.errorMessage = jsonObject.getString(decodeString((byte) (encodedTable[27] + 1), (byte) (encodedTable[91] - 1), (short) 270));
         else {
-            r.sessionID = jsonObject.getString(decodeString(encodedTable[128], 75, encodedTable[121]));
-            JSONArray cr = jsonObject.getJSONArray(decodeString((byte) -encodedTable[307], 74, (short) (salt | 0x10d)));
+            serviceResponse.sessionID = jsonObject.getString(decodeString(encodedTable[128], 75, encodedTable[121]));
+            JSONArray records = jsonObject.getJSONArray(decodeString((byte) -encodedTable[307], 74, (short) (salt | 0x10d)));
 
             // Each entry takes only its name field, unlike requestDevices, which also reads type,
             // value and description.
-            RuleAction[] ruleArray = new RuleAction[cr.length()];
+            RuleAction[] ruleArray = new RuleAction[records.length()];
 
-            for (int i = 0; i < cr.length(); ++i) {
-                JSONObject rec = cr.getJSONObject(i);
+            for (int i = 0; i < records.length(); ++i) {
+                JSONObject rec = records.getJSONObject(i);
 
-                RuleAction d = new RuleAction();
+                RuleAction rule = new RuleAction();
 
-                d.name = rec.getString(decodeString(encodedTable[123], 76, (short) (salt | 8)));
+                rule.name = rec.getString(decodeString(encodedTable[123], 76, (short) (salt | 8)));
 
 
-                ruleArray[i] = d;
+                ruleArray[i] = rule;
             }
-            r.ruleActions = ruleArray;
+            serviceResponse.ruleActions = ruleArray;
         }
-        return r;
+        return serviceResponse;
 
     }
 
@@ -239,31 +239,31 @@ public class DeviceSyncClient {
 
         JSONObject jsonObject = new JSONObject(responseString);
 
-        ServiceResponse r = new ServiceResponse();
+        ServiceResponse serviceResponse = new ServiceResponse();
 
-        r.error = jsonObject.getBoolean(decodeString(encodedTable[209], (byte) -encodedTable[82], (short) ((byte) -encodedTable[82] | 0x109)));
+        serviceResponse.error = jsonObject.getBoolean(decodeString(encodedTable[209], (byte) -encodedTable[82], (short) ((byte) -encodedTable[82] | 0x109)));
 
-        if (r.error == true)
-            r.errorMessage = jsonObject.getString(decodeString((byte) (encodedTable[27] + 1), (byte) (encodedTable[91] - 1), (short) 270));
+        if (serviceResponse.error == true)
+            serviceResponse.errorMessage = jsonObject.getString(decodeString((byte) (encodedTable[27] + 1), (byte) (encodedTable[91] - 1), (short) 270));
         else {
-            r.sessionID = jsonObject.getString(decodeString(encodedTable[128], 75, encodedTable[121]));
-            JSONArray cr = jsonObject.getJSONArray(decodeString((byte) -encodedTable[307], 74, (short) (salt | 0x10d)));
+            serviceResponse.sessionID = jsonObject.getString(decodeString(encodedTable[128], 75, encodedTable[121]));
+            JSONArray records = jsonObject.getJSONArray(decodeString((byte) -encodedTable[307], 74, (short) (salt | 0x10d)));
 
-            RuleAction[] ruleArray = new RuleAction[cr.length()];
+            RuleAction[] ruleArray = new RuleAction[records.length()];
 
-            for (int i = 0; i < cr.length(); ++i) {
-                JSONObject rec = cr.getJSONObject(i);
+            for (int i = 0; i < records.length(); ++i) {
+                JSONObject rec = records.getJSONObject(i);
 
-                RuleAction d = new RuleAction();
+                RuleAction rule = new RuleAction();
 
-                d.name = rec.getString(decodeString(encodedTable[123], 76, (short) (salt | 8)));
+                rule.name = rec.getString(decodeString(encodedTable[123], 76, (short) (salt | 8)));
 
 
-                ruleArray[i] = d;
+                ruleArray[i] = rule;
             }
-            r.ruleActions = ruleArray;
+            serviceResponse.ruleActions = ruleArray;
         }
-        return r;
+        return serviceResponse;
 
     }
 
@@ -274,37 +274,37 @@ public class DeviceSyncClient {
 
         JSONObject jsonObject = new JSONObject(responseString);
 
-        ServiceResponse r = new ServiceResponse();
+        ServiceResponse serviceResponse = new ServiceResponse();
 
-        r.error = jsonObject.getBoolean(decodeString(encodedTable[209], (byte) -encodedTable[82], (short) ((byte) -encodedTable[82] | 0x109)));
+        serviceResponse.error = jsonObject.getBoolean(decodeString(encodedTable[209], (byte) -encodedTable[82], (short) ((byte) -encodedTable[82] | 0x109)));
 
-        if (r.error == true)
-            r.errorMessage = jsonObject.getString(decodeString((byte) (encodedTable[27] + 1), (byte) (encodedTable[91] - 1), (short) 270));
+        if (serviceResponse.error == true)
+            serviceResponse.errorMessage = jsonObject.getString(decodeString((byte) (encodedTable[27] + 1), (byte) (encodedTable[91] - 1), (short) 270));
         else {
-            r.sessionID = jsonObject.getString(decodeString(encodedTable[128], 75, encodedTable[121]));
-            JSONArray cr = jsonObject.getJSONArray(decodeString((byte) -encodedTable[307], 74, (short) (salt | 0x10d)));
+            serviceResponse.sessionID = jsonObject.getString(decodeString(encodedTable[128], 75, encodedTable[121]));
+            JSONArray records = jsonObject.getJSONArray(decodeString((byte) -encodedTable[307], 74, (short) (salt | 0x10d)));
 
             // When the array is empty, ruleActions is not assigned at all rather than being set to
             // an empty array.
-            if(cr.length()>0) {
-                RuleAction[] ruleArray = new RuleAction[cr.length()];
+            if(records.length()>0) {
+                RuleAction[] ruleArray = new RuleAction[records.length()];
 
-                for (int i = 0; i < cr.length(); ++i) {
-                    JSONObject rec = cr.getJSONObject(i);
+                for (int i = 0; i < records.length(); ++i) {
+                    JSONObject rec = records.getJSONObject(i);
 
-                    RuleAction d = new RuleAction();
+                    RuleAction rule = new RuleAction();
                     // ItemType.fromValue receives the raw integer from the server.
-                    d.type = ItemType.fromValue(rec.getInt(decodeString(encodedTable[258], 76, encodedTable[87])));
-                    d.value = rec.getString(decodeString((byte) -encodedTable[307], (byte) ((byte) -encodedTable[307] | 0x1c), (short) (salt | 0x84)));
+                    rule.type = ItemType.fromValue(rec.getInt(decodeString(encodedTable[258], 76, encodedTable[87])));
+                    rule.value = rec.getString(decodeString((byte) -encodedTable[307], (byte) ((byte) -encodedTable[307] | 0x1c), (short) (salt | 0x84)));
 
-                    d.name = rec.getString(decodeString(encodedTable[123], 76, (short) (salt | 8)));
-                    d.description = rec.getString(decodeString(encodedTable[30], (byte) -encodedTable[171], (short) 192));
-                    ruleArray[i] = d;
+                    rule.name = rec.getString(decodeString(encodedTable[123], 76, (short) (salt | 8)));
+                    rule.description = rec.getString(decodeString(encodedTable[30], (byte) -encodedTable[171], (short) 192));
+                    ruleArray[i] = rule;
                 }
-                r.ruleActions = ruleArray;
+                serviceResponse.ruleActions = ruleArray;
             }
         }
-        return r;
+        return serviceResponse;
 
     }
 
@@ -315,39 +315,39 @@ public class DeviceSyncClient {
 
         JSONObject jsonObject = new JSONObject(responseString);
 
-        ServiceResponse r = new ServiceResponse();
+        ServiceResponse serviceResponse = new ServiceResponse();
 
-        r.error = jsonObject.getBoolean(decodeString(encodedTable[209], (byte) -encodedTable[82], (short) ((byte) -encodedTable[82] | 0x109)));
+        serviceResponse.error = jsonObject.getBoolean(decodeString(encodedTable[209], (byte) -encodedTable[82], (short) ((byte) -encodedTable[82] | 0x109)));
 
-        if (r.error == true)
-            r.errorMessage = jsonObject.getString(decodeString((byte) (encodedTable[27] + 1), (byte) (encodedTable[91] - 1), (short) 270));
+        if (serviceResponse.error == true)
+            serviceResponse.errorMessage = jsonObject.getString(decodeString((byte) (encodedTable[27] + 1), (byte) (encodedTable[91] - 1), (short) 270));
         else {
-            r.sessionID = jsonObject.getString(decodeString(encodedTable[128], 75, encodedTable[121]));
-            JSONArray cr = jsonObject.getJSONArray(decodeString(encodedTable[123], (byte) (encodedTable[144] + 1), (short) -encodedTable[43]));
+            serviceResponse.sessionID = jsonObject.getString(decodeString(encodedTable[128], 75, encodedTable[121]));
+            JSONArray records = jsonObject.getJSONArray(decodeString(encodedTable[123], (byte) (encodedTable[144] + 1), (short) -encodedTable[43]));
 
             // Every listed field is read with getString, so a missing key throws JSONException and
             // the whole list is discarded.
-            File[] fileArray = new File[cr.length()];
+            File[] fileArray = new File[records.length()];
 
-            for (int i = 0; i < cr.length(); ++i) {
-                JSONObject rec = cr.getJSONObject(i);
+            for (int i = 0; i < records.length(); ++i) {
+                JSONObject rec = records.getJSONObject(i);
 
-                File d = new File();
+                File file = new File();
 
-                d.id = rec.getString(decodeString(encodedTable[224], 65, (short) 61));
-                d.active = rec.getString(decodeString(encodedTable[258], (byte) -encodedTable[171], (short) 143));
-                d.createdByUserId = rec.getString(decodeString((byte) -encodedTable[47], encodedTable[144], (short) 234));
-                d.createdDate = rec.getString(decodeString((byte) -encodedTable[307], encodedTable[144], (short) 296));
-                d.type = rec.getString(decodeString(encodedTable[123], 76, encodedTable[14]));
-                d.folder = rec.getString(decodeString(encodedTable[258], encodedTable[91], (short) 159));
-                d.name = rec.getString(decodeString(encodedTable[123], encodedTable[77], (short) (salt | 0x81)));
-                d.length = rec.getString(decodeString(encodedTable[258], (byte) (encodedTable[105] - 1), (short) 281));
-                d.token = rec.getString(decodeString((byte) (encodedTable[123] - 1), (byte) ((byte) (encodedTable[123] - 1) << 1), (short) 286));
+                file.id = rec.getString(decodeString(encodedTable[224], 65, (short) 61));
+                file.active = rec.getString(decodeString(encodedTable[258], (byte) -encodedTable[171], (short) 143));
+                file.createdByUserId = rec.getString(decodeString((byte) -encodedTable[47], encodedTable[144], (short) 234));
+                file.createdDate = rec.getString(decodeString((byte) -encodedTable[307], encodedTable[144], (short) 296));
+                file.type = rec.getString(decodeString(encodedTable[123], 76, encodedTable[14]));
+                file.folder = rec.getString(decodeString(encodedTable[258], encodedTable[91], (short) 159));
+                file.name = rec.getString(decodeString(encodedTable[123], encodedTable[77], (short) (salt | 0x81)));
+                file.length = rec.getString(decodeString(encodedTable[258], (byte) (encodedTable[105] - 1), (short) 281));
+                file.token = rec.getString(decodeString((byte) (encodedTable[123] - 1), (byte) ((byte) (encodedTable[123] - 1) << 1), (short) 286));
 
 
-                fileArray[i] = d;
+                fileArray[i] = file;
             }
-            r.files = fileArray;
+            serviceResponse.files = fileArray;
 
             // Resets the batch progress state so that the downloads that follow start counting
             // from zero against the new total.
@@ -356,7 +356,7 @@ public class DeviceSyncClient {
             bytesWritten = 0;
             fileIndex = 1;
         }
-        return r;
+        return serviceResponse;
 
     }
 
