@@ -16,7 +16,7 @@ public class values {
      * These strings start as "" rather than null, so callers can test length() without a null
      * check. Project path emptiness is tested this way.
      */
-    public String Name = "",Project_N = "",id = "",username = "",r = "",password = "",project_name = "",path = "";
+    public String Name = "",Project_N = "",id = "",username = "",resultN = "",password = "",project_name = "",path = "";
     /**
      * The array is kept by reference, and later changes by the caller show through getResult().
      */
@@ -144,20 +144,20 @@ public class values {
         return is_login;
     }
 
-    public void setResult(byte r[]){
-        this.Result = r;
+    public void setResult(byte result[]){
+        this.Result = result;
     }
 
     public byte[] getResult(){
         return this.Result;
     }
 
-    public void setResultN(String r){
-        this.r = r;
+    public void setResultN(String resultN){
+        this.resultN = resultN;
     }
 
     public String getResultN(){
-        return this.r;
+        return this.resultN;
     }
 
     /**
@@ -173,8 +173,8 @@ public class values {
         return this.password;
     }
 
-    public void setProjectName(String p){
-        this.project_name = p;
+    public void setProjectName(String projectName){
+        this.project_name = projectName;
     }
 
     public String getProjectName(){
@@ -264,8 +264,8 @@ public class values {
         return this.ccd_with;
     }
 
-    public void setResolution(String r){
-        this.resolution_ = r;
+    public void setResolution(String resolution){
+        this.resolution_ = resolution;
     }
 
     public String getResolution(){
@@ -280,8 +280,8 @@ public class values {
         return this.CalibrationSubscription_;
     }
 
-    public void setUsrid(String Usr){
-        this.Usrid = Usr;
+    public void setUsrid(String usrid){
+        this.Usrid = usrid;
     }
 
     public String getUsrid(){
@@ -328,24 +328,24 @@ public class values {
         return this.device_id;
     }
 
-    public void setContext(Context c){
-        mcontext = c;
+    public void setContext(Context context){
+        mcontext = context;
     }
 
     public Context getContext(){
         return mcontext;
     }
 
-    public void setPref(SharedPreferences s){
-        pref = s;
+    public void setPref(SharedPreferences pref){
+        this.pref = pref;
     }
 
     public SharedPreferences getPref(){
         return pref;
     }
 
-    public void setDismish(boolean d){
-        dismish = d;
+    public void setDismish(boolean dismiss){
+        dismish = dismiss;
     }
 
     public boolean getDismish(){
@@ -439,8 +439,8 @@ public class values {
         return R3Post_6;
     }
 
-    public void setProductSKU(String b){
-        this.ProductSKU = b;
+    public void setProductSKU(String sku){
+        this.ProductSKU = sku;
     }
 
     public String getProductSKU(){

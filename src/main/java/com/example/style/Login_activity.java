@@ -89,17 +89,17 @@ public class Login_activity extends Activity {
 		String PackageN=d.getPackageName();
 		sharedValues.setPackageName(PackageN);
 		// Folders are made from the package name as returned; it is used as a relative path.
-		File g= new File(PackageN);
-		if (!g.exists()){
-			g.mkdirs();
+		File appFolder= new File(PackageN);
+		if (!appFolder.exists()){
+			appFolder.mkdirs();
 		}
-		File f= new File(PackageN+"/OBJ");
-		if (!f.exists()){
-			f.mkdirs();
+		File objFolder= new File(PackageN+"/OBJ");
+		if (!objFolder.exists()){
+			objFolder.mkdirs();
 		}
-		File f2= new File(PackageN+"/projects");
-		if (!f2.exists()){
-			f2.mkdirs();
+		File projectsFolder= new File(PackageN+"/projects");
+		if (!projectsFolder.exists()){
+			projectsFolder.mkdirs();
 		}
 		progressBar = (ProgressBar) findViewById(R.id.progressBar1);progressBar.setVisibility(View.INVISIBLE);
 		rememberCheckBox = (CheckBox) findViewById(R.id.remember);

@@ -74,10 +74,8 @@ public class Config extends Fragment {
 		menu.clear();
 		MenuInflater mi=new MenuInflater(getActivity());
 		mi.inflate(R.menu.men, menu);
-		MenuItem item1=menu.findItem(R.id.sync);
-		item1.setVisible(false);
-		MenuItem item2=menu.findItem(R.id.action_settings);
-		item2.setVisible(false);
+		menu.findItem(R.id.sync).setVisible(false);
+		menu.findItem(R.id.action_settings).setVisible(false);
 
 	}
 }

@@ -135,18 +135,12 @@ public class DisplayFragment extends Fragment{
 		menu.clear();
 		MenuInflater mi = new MenuInflater(getActivity());
 		mi.inflate(R.menu.men, menu);
-		MenuItem item1 = menu.findItem(R.id.sync);
-		item1.setVisible(false);
-		MenuItem item2 = menu.findItem(R.id.action_settings);
-		item2.setVisible(false);
-		MenuItem item3 = menu.findItem(R.id.load_session_);
-		item3.setVisible(false);
-		MenuItem item6 = menu.findItem(R.id.selectAll);
-		item6.setVisible(false);
-		MenuItem item7 = menu.findItem(R.id.deleteS);
-		item7.setVisible(false);
-		MenuItem item8 = menu.findItem(R.id.deleteAll);
-		item8.setVisible(false);
+		menu.findItem(R.id.sync).setVisible(false);
+		menu.findItem(R.id.action_settings).setVisible(false);
+		menu.findItem(R.id.load_session_).setVisible(false);
+		menu.findItem(R.id.selectAll).setVisible(false);
+		menu.findItem(R.id.deleteS).setVisible(false);
+		menu.findItem(R.id.deleteAll).setVisible(false);
 
 	}
 }

@@ -354,18 +354,12 @@ public class Utils extends Fragment {
 		inflater.inflate(R.menu.men, menu);
 
 		// Every item listed here is hidden on this screen; men items not named stay visible.
-		MenuItem item7 = menu.findItem(R.id.sync);
-		item7.setVisible(false);
-		MenuItem item = menu.findItem(R.id.action_settings);
-		item.setVisible(false);
-		MenuItem item2 = menu.findItem(R.id.load_session_);
-		item2.setVisible(false);
-		MenuItem item4 = menu.findItem(R.id.selectAll);
-		item4.setVisible(false);
-		MenuItem item1 = menu.findItem(R.id.deleteS);
-		item1.setVisible(false);
-		MenuItem item3 = menu.findItem(R.id.deleteAll);
-		item3.setVisible(false);	
+		menu.findItem(R.id.sync).setVisible(false);
+		menu.findItem(R.id.action_settings).setVisible(false);
+		menu.findItem(R.id.load_session_).setVisible(false);
+		menu.findItem(R.id.selectAll).setVisible(false);
+		menu.findItem(R.id.deleteS).setVisible(false);
+		menu.findItem(R.id.deleteAll).setVisible(false);	
 	}
 
 	@SuppressLint("SdCardPath")

@@ -137,22 +137,22 @@ public class start_screen extends Activity{
             	
             }
         }, SPLASH_TIME_OUT);     
-		final CircularProgressBar c2 = (CircularProgressBar) findViewById(R.id.circularprogressbar2);
+		final CircularProgressBar progressBar = (CircularProgressBar) findViewById(R.id.circularprogressbar2);
 		// Purely visual: it animates from 0 to 100 percent with the title tracking progress, and
 		// it is not tied to the timer or to any loading.
-		c2.animateProgressTo(0, 100, new CircularProgressBar.ProgressAnimationListener() {
+		progressBar.animateProgressTo(0, 100, new CircularProgressBar.ProgressAnimationListener() {
 
 			@Override
 			public void onAnimationStart() {}
 
 			@Override
 			public void onAnimationProgress(int progress) {
-				c2.setTitle(progress + "%");
+				progressBar.setTitle(progress + "%");
 			}
 
 			@Override
 			public void onAnimationFinish() {
-				c2.setSubTitle("Done");
+				progressBar.setSubTitle("Done");
 			}
 		});
 		
