@@ -246,10 +246,10 @@ public class HomeFragment extends Fragment {
             public void onClick(DialogInterface dialog, int which) {
                 final String project = arrayAdapter.getItem(which);
 
-                Projects a = null;
+                Projects stored = null;
                 try {
-                    a = db.getProject(session.getUsername(), project);
-                    File file = new File(a.getPath());
+                    stored = db.getProject(session.getUsername(), project);
+                    File file = new File(stored.getPath());
                     DeleteDir.delete(file);
                     // Only the selected project's deletion clears the selection.
                     if (project.equals(session.getProjectName())) {
@@ -259,7 +259,7 @@ public class HomeFragment extends Fragment {
                 }catch (CursorIndexOutOfBoundsException e){
                     System.out.println("Registry doesn't found");
                 }catch (IOException e) {
-                    System.out.println("No such folder " + a.getProjects());
+                    System.out.println("No such folder " + stored.getProjects());
                 }
                 db.deleteProjects(session.getUsername(),project );
                 //borra datos de configuración
@@ -479,10 +479,10 @@ public class HomeFragment extends Fragment {
 
                 try{
 
-                    Projects a = db.getProject(session.getUsername(), project);
-                    session.setUsername(a.getUser());
-                    session.setProjectName(a.getProjects());
-                    session.setProjectPath(a.getPath());
+                    Projects stored = db.getProject(session.getUsername(), project);
+                    session.setUsername(stored.getUser());
+                    session.setProjectName(stored.getProjects());
+                    session.setProjectPath(stored.getPath());
                 }catch (CursorIndexOutOfBoundsException e){
                     System.out.println("Registry doesn't found");
                 }

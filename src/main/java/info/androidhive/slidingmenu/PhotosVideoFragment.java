@@ -181,7 +181,7 @@ public class PhotosVideoFragment extends Fragment  {
 					public void run() {
 						getActivity().runOnUiThread(new Runnable() {
 							public void run() {
-								((GridView) listView).setAdapter(adapter);
+								listView.setAdapter(adapter);
 
 							}});
 					}};
