@@ -81,7 +81,7 @@ public class UploadFragment extends Fragment {
 	values globals = values.getInstance();
 	List<Boolean> itemSelection_ = new ArrayList<Boolean>();
 	public boolean checked = true;
-	Button Upload;
+	Button uploadBtn;
 	Button selectAllbtn;
 	Button unselectAllbtn;
 	BadgeView badge;
@@ -166,8 +166,8 @@ public class UploadFragment extends Fragment {
 		selectAllbtn=(Button) v.findViewById(R.id.selectAllItem);
 		unselectAllbtn=(Button) v.findViewById(R.id.UnSelectAllItem);
 		unselectAllbtn.setVisibility(View.GONE);
-		Upload=(Button) v.findViewById(R.id.btnUpload);
-		badge = new BadgeView(context, Upload);
+		uploadBtn=(Button) v.findViewById(R.id.btnUpload);
+		badge = new BadgeView(context, uploadBtn);
 		badge.setText("0");
 		badge.setBadgePosition(2);
 		badge.setBadgeMargin(15, 10);
@@ -188,7 +188,7 @@ public class UploadFragment extends Fragment {
 						new Runnable() {
 							public void run() {
 								adapter = new ImageAdapter();
-								((ListView) listView).setAdapter(adapter);
+								listView.setAdapter(adapter);
 							}
 						});
 			}
@@ -235,7 +235,7 @@ public class UploadFragment extends Fragment {
 			}
 		});
 		
-		Upload.setOnClickListener(new View.OnClickListener() {	
+		uploadBtn.setOnClickListener(new View.OnClickListener() {	
 			@Override
 			public void onClick(View v) {
 				try {
