@@ -94,7 +94,7 @@ public class Join_main extends Activity {
 	String Duration;
 	String otherdata;
 	public static Context context=null;
-	String PackageN;
+	String thumbnailFolder;
 	
 	FFmpeg provideFFmpeg()
 	{
@@ -110,8 +110,8 @@ public class Join_main extends Activity {
 
 		String uuid= myuuid.toString();
 		System.out.println("uuid = " + uuid);
-		PackageN=Environment.getExternalStorageDirectory() + "/Android/data/"+getBaseContext().getPackageName()+"/temp"+"/"+uuid;
-		File f = new File(PackageN);
+		thumbnailFolder=Environment.getExternalStorageDirectory() + "/Android/data/"+getBaseContext().getPackageName()+"/temp"+"/"+uuid;
+		File f = new File(thumbnailFolder);
 		if(f.exists())
 		{			
 			File[] dirs = f.listFiles();
@@ -119,7 +119,7 @@ public class Join_main extends Activity {
 				if (Arrays.asList(data_).contains(extract_extencion(ff.getName()).replace(".", ""))) 
 					ff.delete();
 			f.delete();
-			new File(PackageN).mkdirs();
+			new File(thumbnailFolder).mkdirs();
 
 		}
 		else f.mkdirs();
@@ -242,20 +242,20 @@ public class Join_main extends Activity {
 				holder = new ViewHolder();
 				holder.text = (TextView) convertView.findViewById(R.id.text_join);
 				holder.image = (ImageView) convertView.findViewById(R.id.image_join);
-				holder.che=(CheckBox) convertView.findViewById( R.id.list_checkbox_join );
+				holder.checkBox=(CheckBox) convertView.findViewById( R.id.list_checkbox_join );
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
-				holder.che=holder.getCheckBox();
+				holder.checkBox=holder.getCheckBox();
 			}
 			
-			holder.che.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+			holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView,boolean isChecked) {
-					itemSelection.set(position, holder.che.isChecked());					
+					itemSelection.set(position, holder.checkBox.isChecked());					
 				}
 			});
-			holder.che.setChecked(itemSelection.get(position));
+			holder.checkBox.setChecked(itemSelection.get(position));
 			
 			ImageLoader.getInstance().displayImage(imageUrls.get(position), holder.image, options, animateFirstListener);
 			holder.text.setText(details.get(position));
@@ -267,9 +267,9 @@ public class Join_main extends Activity {
 	private static class ViewHolder {
 		ImageView image;
 		TextView text;
-		CheckBox che;
+		CheckBox checkBox;
 		
-		public CheckBox getCheckBox() {return che;}
+		public CheckBox getCheckBox() {return checkBox;}
 	}
 
 	/* Fades an image in the first time it is displayed */
@@ -384,8 +384,8 @@ public class Join_main extends Activity {
 
 	public void image_Video(String video)
 	{	 
-		String[] command={ "-i", video, "-f", "image2", "-vframes", "1", PackageN+"/out"+String.valueOf(contador)+".jpg" };
-		String imagepath=PackageN+"/out"+String.valueOf(contador)+".jpg";
+		String[] command={ "-i", video, "-f", "image2", "-vframes", "1", thumbnailFolder+"/out"+String.valueOf(contador)+".jpg" };
+		String imagepath=thumbnailFolder+"/out"+String.valueOf(contador)+".jpg";
 		File f = new File(imagepath);
 		if(f.exists())
 			f.delete();
@@ -393,7 +393,7 @@ public class Join_main extends Activity {
 	}
 	public void init_imageloader(String d,String video) {	
 		
-		imageUrls=Constants.paths(PackageN);
+		imageUrls=Constants.paths(thumbnailFolder);
 		itemSelection.add(false);
 		details.add(d);	
 		String[] command={ "-i", video, "-c", "copy", "-bsf:v", "h264_mp4toannexb", "-f", "mpegts", v1.getPackageName()+"/"+stripExtension(extract_name(video))+".ts" };
@@ -852,7 +852,7 @@ public class Join_main extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		File f = new File(PackageN);
+		File f = new File(thumbnailFolder);
 		File[] dirs = f.listFiles();
 		for (File ff: dirs)
 		{
