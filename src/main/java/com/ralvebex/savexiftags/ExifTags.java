@@ -549,25 +549,25 @@ public class ExifTags extends Activity {
 		String Make = make.getText().toString();
 		String Model = model.getText().toString();	
 		
-		File tagSize = new File(img);
-		if (tagSize.exists()) {
+		File imageFile = new File(img);
+		if (imageFile.exists()) {
 		try {
-			ExifInterface ef = new ExifInterface(img);
+			ExifInterface exif = new ExifInterface(img);
 
 			// FocalLength is a rational: the millimetres typed, in thousandths.
-			ef.setAttribute("FocalLength", Math.round(Double.parseDouble(Foco)*1000)+"/1000");
-			ef.setAttribute("Make", Make);
-			ef.setAttribute("Model", Model);
+			exif.setAttribute("FocalLength", Math.round(Double.parseDouble(Foco)*1000)+"/1000");
+			exif.setAttribute("Make", Make);
+			exif.setAttribute("Model", Model);
 			// The orientation is read inside the try. If the file cannot be read and
 			// getOrientation throws, the catch below skips this file and no attribute is saved.
-			ef.setAttribute("Orientation",  String.valueOf(getOrientation(img)));
-			ef.setAttribute("GPSLatitude", latitud_);
-			ef.setAttribute("GPSLongitude", longitud_);
-			ef.setAttribute("GPSLatitudeRef", lref);
-			ef.setAttribute("GPSLongitudeRef", loref);                
+			exif.setAttribute("Orientation",  String.valueOf(getOrientation(img)));
+			exif.setAttribute("GPSLatitude", latitud_);
+			exif.setAttribute("GPSLongitude", longitud_);
+			exif.setAttribute("GPSLatitudeRef", lref);
+			exif.setAttribute("GPSLongitudeRef", loref);                
 			// Nothing is written to the file until this call; any exception before it leaves the
 			// image unchanged.
-			ef.saveAttributes();
+			exif.saveAttributes();
 			System.out.println("Finish");
 			}catch (Exception e) { 
 				System.out.println( e.getMessage());
@@ -585,15 +585,15 @@ public class ExifTags extends Activity {
 		String Foco = foco.getText().toString();
 		String Make = make.getText().toString();
 		String Model = model.getText().toString();	
-		File tagSize = new File(img);
-	    if (tagSize.exists()) {
+		File imageFile = new File(img);
+	    if (imageFile.exists()) {
 		try {  
-			ExifInterface ef = new ExifInterface(img);
-			ef.setAttribute("FocalLength", Math.round(Double.parseDouble(Foco)*1000)+"/1000");
-			ef.setAttribute("Make", Make);
-			ef.setAttribute("Model", Model );
-			ef.setAttribute("Orientation",  String.valueOf(getOrientation(img)));          
-			ef.saveAttributes(); 
+			ExifInterface exif = new ExifInterface(img);
+			exif.setAttribute("FocalLength", Math.round(Double.parseDouble(Foco)*1000)+"/1000");
+			exif.setAttribute("Make", Make);
+			exif.setAttribute("Model", Model );
+			exif.setAttribute("Orientation",  String.valueOf(getOrientation(img)));          
+			exif.saveAttributes(); 
 			System.out.println("Finish");
 
 			}catch (Exception e) { 
@@ -608,8 +608,7 @@ public class ExifTags extends Activity {
 	   private static int getOrientation(String img) throws IOException {
            // The EXIF orientation number the image already has (6: a portrait photo stored
            // landscape), or 1, shown as stored; its width and height can't tell.
-           int orientation = new ExifInterface(img).getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
-           return orientation;
+           return new ExifInterface(img).getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
         }
 
 	
