@@ -100,12 +100,12 @@ public class DeviceData {
                 jsonArray = new JSONObject(filePayloadJSON).getJSONArray(decodeString((byte) (xorKey & 0x28), cipherBytes[50], (byte) 53));
                 // When only the fallback list exists, the preferred list's name is queued as
                 // missing so a download fetches it too.
-                hsMissingFiles.add(new String(decodeString((byte) (cipherBytes[44] - 1), cipherBytes[36], (byte) (cipherBytes[36] | 0x17))));
+                hsMissingFiles.add(decodeString((byte) (cipherBytes[44] - 1), cipherBytes[36], (byte) (cipherBytes[36] | 0x17)));
             } else {
                 String filePayloadJSON = readFileAsString(preferredListFile);
                 jsonArray = new JSONObject(filePayloadJSON).getJSONArray(decodeString((byte) 21, (byte) (cipherBytes[50] - 1), (byte) 55));
             }
-            String bcArrayElement = "";
+            String fileName = "";
             Long fileSize = 0L;
 
             // every listed file must exist with the expected size, otherwise it is marked as missing
@@ -113,19 +113,19 @@ public class DeviceData {
             File file = null;
             while (n < jsonArray.length()) {
                 JSONObject thermalPacket = jsonArray.getJSONObject(n);
-                bcArrayElement = thermalPacket.getString(decodeString(cipherBytes[0], cipherBytes[50], (byte) (cipherBytes[50] | 0x35)));
+                fileName = thermalPacket.getString(decodeString(cipherBytes[0], cipherBytes[50], (byte) (cipherBytes[50] | 0x35)));
                 // The size may be stored as a number or a string; going through toString accepts
                 // both, and anything unparsable throws.
                 fileSize = Long.valueOf(thermalPacket.get(decodeString((byte) 26, cipherBytes[20], (byte) (cipherBytes[20] | 0x35))).toString());
-                file = new File(savePath, bcArrayElement);
+                file = new File(savePath, fileName);
                 if (!file.exists()) {
-                    hsMissingFiles.add(new String(bcArrayElement));
+                    hsMissingFiles.add(fileName);
                     result = false;
                 } else {
                     // A size mismatch counts the same as absence, which also catches partially
                     // written files.
                     if (file.length() != fileSize) {
-                        hsMissingFiles.add(new String(bcArrayElement));
+                        hsMissingFiles.add(fileName);
                         result = false;
                     }
                 }
