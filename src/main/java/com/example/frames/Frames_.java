@@ -417,9 +417,7 @@ public class Frames_ extends Activity {
 	}
 
 	private void savedumpframes(String s) {
-		String data;
-		File sdCard = new File(projectValues.getPackageName()+"/"+projectValues.getProjectName());
-		File dir = new File (sdCard.getAbsolutePath());
+		File dir = new File(projectValues.getPackageName()+"/"+projectValues.getProjectName());
 		dir.mkdirs();
 		File file = new File(dir, "savedData.txt");
 		try {
@@ -427,8 +425,7 @@ public class Frames_ extends Activity {
 			PrintStream p = new PrintStream(f);
 			// Each folder path is written on its own line, and lista() reads the file back one
 			// entry per line.
-			data = s + "\n"; 
-			p.print(data);
+			p.print(s + "\n");
 
 			// Close the output stream
 			p.close();
