@@ -328,7 +328,7 @@ public class ThermalCamera {
         for (int i = 0; i < temperatures.length; i++) {
             rawSum = rawSum + temperatures[i];
         }
-        double rawAverage = (double) rawSum / temperatures.length;
+        double rawAverage = rawSum / temperatures.length;
 
         ThermalCamera.Statistics stats = new ThermalCamera.Statistics(temperatures);
         double stdDev = stats.stdDev();
